@@ -1,0 +1,8 @@
+package com.zaldavia.lequ.network.response;
+
+public class Mess {
+
+    private void ff() {
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.zaldavia.lequ.network.response
+
+/**
+ * Here money is an Int, unlike the string amounts in other responses.
+ */
+class SelectRateRespnose {
+    var title: String? = null
+    var money: Int = 0
+}
