@@ -58,7 +58,7 @@ class LoanApplyPresenter : BasePresenter<LoanApplyActivity>() {
 
             override fun onSuccess(call: Call<BaseResponse<List<SelectRateRespnose>>>?, response: Response<BaseResponse<List<SelectRateRespnose>>>?) {
                 if (response!!.body()!!.isSuccess)
-                    mView.getTiShiData(response.body()!!.data)
+                    mView.getTiShiData(response.body()!!.data as MutableList<SelectRateRespnose>)
                 else
                     CommonUtil.showToast(mContext, response.body()!!.msg)
             }

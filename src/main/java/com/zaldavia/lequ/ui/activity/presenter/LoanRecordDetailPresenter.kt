@@ -41,7 +41,7 @@ class LoanRecordDetailPresenter : BasePresenter<LoanRecordDetailActivity>(){
         RetrofitHelper.getRetrofit().create(LoanApi::class.java).selectRate(orderId).enqueue(object : BaseCallBack<BaseResponse<List<SelectRateRespnose>>>(mContext, mView.supportFragmentManager){
             override fun onSuccess(call: Call<BaseResponse<List<SelectRateRespnose>>>?, response: Response<BaseResponse<List<SelectRateRespnose>>>?) {
                 if(response!!.body()!!.isSuccess){
-                    mView.getTiShiData(response.body()!!.data as List<SelectRateRespnose>)
+                    mView.getTiShiData(response.body()!!.data as MutableList<SelectRateRespnose>)
                 }else{
                     CommonUtil.showToast(mContext, response.body()!!.msg)
                 }

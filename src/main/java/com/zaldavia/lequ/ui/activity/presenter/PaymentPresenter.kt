@@ -201,7 +201,7 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
                         // types is assigned only by the four-argument payMoney. The five-argument
                         // overload leaves the last value in place.
                         if (types == 3) {
-                            mView.success
+                            mView.getSuccess()
                         } else {
                             UIHelper.gotoSuccessActivity(mContext, "支付成功", "支付成功", "恭喜您，支付成功！")
                         }

@@ -50,7 +50,7 @@ class PhoneAuthPresenter : BasePresenter<PhoneAuthActivity>() {
             pwds = pwd
             when (code) {
                 "101" -> {
-                    val picStr = mView.picStr
+                    val picStr = mView.getPicStr()
                     if (!CommonUtil.isEmpty(picStr)) {
                         waitDialog.show()
                         initPhonePicture(phone, pwd, taskids!!, nextStages!!, code, picStr)
@@ -60,7 +60,7 @@ class PhoneAuthPresenter : BasePresenter<PhoneAuthActivity>() {
                 }
                 "105" -> {
                     mView.showRlCode()
-                    val authCc = mView.authCode
+                    val authCc = mView.getAuthCode()
                     if (!CommonUtil.isEmpty(authCc)) {
                         waitDialog.show()
                         initPhonePicture(phone, pwd, taskids!!, nextStages!!, code, authCc)
@@ -124,7 +124,7 @@ class PhoneAuthPresenter : BasePresenter<PhoneAuthActivity>() {
             "105" -> {
                 nextStages = response.nextStage
                 mView.showRlCode()
-                val authCode = mView.authCode
+                val authCode = mView.getAuthCode()
                 // At this point code equals "105", because it was stored just above.
                 initPhonePicture(phone, pwd, taskids!!, nextStages!!, code, authCode)
             }
