@@ -256,7 +256,8 @@ public class Backend {
         }
     }
 
-    User newUser(String phone, String password) {
+    /** A registered user, as the back office sees it. */
+    public User newUser(String phone, String password) {
         User user = new User();
         user.id = nextId();
         user.phone = phone;
@@ -269,7 +270,7 @@ public class Backend {
         return user.passwordHash.equals(hash(password));
     }
 
-    String login(User user) {
+    public String login(User user) {
         String token = randomId() + randomId();
         tokens.put(token, user.phone);
         return token;
