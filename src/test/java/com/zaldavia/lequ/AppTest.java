@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,8 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -56,6 +64,43 @@ public abstract class AppTest {
 
     protected Backend.User user(String phone, String password) {
         return backend.newUser(phone, password);
+    }
+
+    /** A user who has passed all five steps and bound a card, as the back office records it. */
+    protected Backend.User authenticated(String phone, String password) {
+        Backend.User u = user(phone, password);
+        u.basicAuth = u.identityAuth = u.phoneAuth = u.bankAuth = u.taobaoAuth = 1;
+        u.realName = "张三";
+        u.idNumber = "110101199001011234";
+        u.bankNum = "6222020000001234";
+        u.bankName = "中国工商银行";
+        u.bankPhone = phone;
+        return u;
+    }
+
+    /** An order the user applied for through the backend, then put in the given status by the back office. */
+    protected Backend.Order order(Backend.User u, int money, int days, int status) throws Exception {
+        String token = backend.login(u);
+        JsonObject apply = post(token, "order/apply", "borrowMoney=" + money + "&limitDays=" + days);
+        int id = apply.getAsJsonObject("data").get("id").getAsInt();
+        post(token, "order/confirm", "orderId=" + id + "&platform=test");
+        Backend.Order order = backend.orders.get(id);
+        order.status = status;
+        return order;
+    }
+
+    private JsonObject post(String token, String path, String form) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create(backend.baseUrl() + path)).header("token", token)
+                .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form)).build();
+        return new Gson().fromJson(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body(), JsonObject.class);
+    }
+
+    /** A row of a list, laid out as on a screen. */
+    protected View row(int recyclerId, int position) {
+        RecyclerView list = view(recyclerId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @SuppressWarnings("unchecked")

@@ -88,9 +88,9 @@ class LoanRecordDetailActivity : BaseActivity<LoanRecordDetailPresenter>() {
             mPresenter.showTishi(data.id)
         }
 
-        // BigDecimal == uses equals, which also compares scale, so "0" matches here but "0.00"
-        // does not.
-        if (BigDecimal(data.overdueMoney) == BigDecimal(0)) {
+        // The overdue row shows only when an amount is overdue; compareTo ignores scale, so "0.00"
+        // counts as none too.
+        if (BigDecimal(data.overdueMoney).compareTo(BigDecimal.ZERO) != 0) {
             findViewById<OrderItemView>(R.id.item_pay_overdue).visibility = View.VISIBLE
             findViewById<OrderItemView>(R.id.item_pay_overdue).setContent(data.overdueMoney+"元")
         }
