@@ -50,6 +50,8 @@ public class Host {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    /** Intents for other apps (a contact pick, a web page), which don't run here; a test may answer one. */
+    private final List<Entry> outside = new ArrayList<>();
 
     /** The backend stand-in, on the port of the app's base_url setting. */
     public static Backend startBackend(PrintStream log) throws IOException {
@@ -128,7 +130,19 @@ public class Host {
         return changed;
     }
 
+    /** Answers the last intent for another app with a result, as that app would. */
+    public Intent answerOutside(int resultCode, Intent data) {
+        Entry asked = outside.remove(outside.size() - 1);
+        shadowOf(asked.caller).receiveResult(asked.intent, resultCode, data);
+        settle();
+        return asked.intent;
+    }
+
     private void start(Intent intent, int requestCode, Activity caller) {
+        if (intent.getComponent() == null) {
+            outside.add(new Entry(null, intent, requestCode, caller));
+            return;
+        }
         String target = intent.getComponent().getClassName();
         boolean reuse = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         for (int i = stack.size() - 1; reuse && i >= 0; i--) {
