@@ -85,6 +85,7 @@ public class Backend {
     public static class Payment {
         public String id;
         int orderId, type, days;
+        BigDecimal amount;
         public volatile boolean paid;
         boolean applied;
     }
@@ -291,6 +292,11 @@ public class Backend {
     /** A code is good once. */
     boolean smsCodeIs(String phone, String code) {
         return code != null && smsCodes.remove(phone, code);
+    }
+
+    /** Whether the code is the one sent, leaving it good. */
+    boolean smsCodeMatches(String phone, String code) {
+        return code != null && code.equals(smsCodes.get(phone));
     }
 
     Map<String, String> task(String id) {

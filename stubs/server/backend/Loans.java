@@ -123,7 +123,7 @@ final class Loans {
             p.put("type", p.containsKey("limitDays") ? "2" : "1");
             Backend.Payment payment = newPayment(b, loan, u, p);
             if (payment == null) return Backend.fail("订单状态或金额有误");
-            return Backend.ok("out_trade_no=" + payment.id + "&total_amount=" + p.get("money") + "&subject=乐趣还款", null);
+            return Backend.ok("out_trade_no=" + payment.id + "&total_amount=" + payment.amount + "&subject=乐趣还款", null);
         });
         b.user("pay/yibao/code", (p, u) -> {
             Backend.Payment payment = new Backend.Payment();
@@ -137,12 +137,13 @@ final class Loans {
         b.user("pay/yibao/submit", (p, u) -> {
             Backend.Payment request = b.payments.get(p.get("requestno"));
             if (request == null) return Backend.fail("请求号不存在");
-            if (!b.smsCodeIs(u.phone, p.get("code"))) return Backend.fail("验证码错误");
+            if (!b.smsCodeMatches(u.phone, p.get("code"))) return Backend.fail("验证码错误");
             Backend.Payment payment = newPayment(b, loan, u, p);
             if (payment == null) return Backend.fail("订单状态或金额有误");
             payment.paid = request.paid;
             b.payments.remove(payment.id);
             if (!settle(b, loan, payment)) return Backend.fail("支付未完成，请稍后再试");
+            b.smsCodeIs(u.phone, p.get("code"));
             Map<String, Object> done = new HashMap<>();
             done.put("requestno", request.id);
             done.put("yborderid", "YBO" + b.randomDigits(12));
@@ -277,10 +278,11 @@ final class Loans {
             return null;
         }
         try {
-            if (new BigDecimal(p.get("money")).compareTo(owed) != 0) return null;
+            if (p.get("money") != null && new BigDecimal(p.get("money")).compareTo(owed) != 0) return null;
         } catch (RuntimeException e) {
             return null;
         }
+        payment.amount = owed;
         payment.id = "T" + b.randomDigits(15);
         b.payments.put(payment.id, payment);
         b.print("[gateway] payment " + payment.id + " of " + owed + " for order " + order.id + " is waiting to be paid");
