@@ -95,7 +95,8 @@ public class Host {
             OkHttpClient client = RetrofitHelper.getRetrofit() == null ? null : (OkHttpClient) RetrofitHelper.getRetrofit().callFactory();
             boolean busy = client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0;
             quiet = changed || busy ? 0 : quiet + 1;
-            if (busy) sleep();
+            // the app's own threads (the payment and polling ones) get time to post their work
+            sleep();
         }
         return top();
     }
