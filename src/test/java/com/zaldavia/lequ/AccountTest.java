@@ -88,7 +88,7 @@ public class AccountTest extends AppTest {
         click(R.id.tv_register);
         click(R.id.iv_verification_code);
         type(R.id.ed_register_phone, "13900000002");
-        type(R.id.ed_verification_code, "0000".equals(backend.lastCaptchaText()) ? "1111" : "0000");
+        type(R.id.ed_verification_code, not(backend.lastCaptchaText()));
         click(R.id.btn_getcode);
         assertEquals("图形验证码错误", toast());
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -129,6 +132,26 @@ public abstract class AppTest {
 
     protected void assertScreen(Class<? extends Activity> screen) {
         assertEquals(screen, host.top().getClass());
+    }
+
+    /** Lets the app's clock run, a second at a time, until the condition holds, as the app's polls take their time. */
+    protected void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) host.advance(Duration.ofSeconds(1));
+        assertTrue("still waiting on " + host.top(), done.getAsBoolean());
+    }
+
+    /** A finger pulling the view down. */
+    protected void pull(int id) {
+        View view = view(id);
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 30}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}})
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+        host.settle();
+    }
+
+    /** A code of the same length that is not this one. */
+    protected static String not(String code) {
+        return code.replace('0', 'x').replaceAll("[1-9]", "0").replace('x', '1');
     }
 
     protected String toast() {

@@ -17,11 +17,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.zaldavia.baselibrary.util.SPHelper;
@@ -38,7 +35,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -144,11 +140,7 @@ public class AuthTest extends AppTest {
         refusal.findViewById(R.id.tv_confirm).performClick();
 
         u.identityAuth = 3;
-        View pull = view(R.id.refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 30}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}})
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
-        host.settle();
+        pull(R.id.refresh_layout);
         assertEquals("审核中", text(R.id.tv_identity_auth_state));
     }
 
@@ -240,15 +232,14 @@ public class AuthTest extends AppTest {
         assertTrue(view(R.id.rl_code).isShown());
         String code = sms("13600000004");
 
-        type(R.id.ed_authen_code, "000000".equals(code) ? "111111" : "000000");
+        type(R.id.ed_authen_code, not(code));
         click(R.id.btn_auth_phone);
         assertTrue(view(R.id.rl_code).isShown());
         assertEquals("", text(R.id.ed_authen_code));
 
         type(R.id.ed_authen_code, code);
         click(R.id.btn_auth_phone);
-        host.advance(Duration.ofSeconds(7));
-        assertEquals("认证完成", toast());
+        waitFor(() -> "认证完成".equals(toast()));
         assertScreen(MainActivity.class);
         assertEquals("已认证", text(R.id.tv_phone_auth_state));
     }
@@ -285,13 +276,12 @@ public class AuthTest extends AppTest {
         assertTrue(view(R.id.rl_code).isShown());
         String code = sms("13600000055");
 
-        type(R.id.ed_code, "000000".equals(code) ? "111111" : "000000");
+        type(R.id.ed_code, not(code));
         click(R.id.btn_bankcard_auth);
         assertEquals("验证码错误", toast());
         type(R.id.ed_code, code);
         click(R.id.btn_bankcard_auth);
-        host.advance(Duration.ofSeconds(7));
-        assertEquals("认证成功", toast());
+        waitFor(() -> "认证成功".equals(toast()));
         assertScreen(MainActivity.class);
         assertEquals("已认证", text(R.id.tv_bank_auth_state));
         assertEquals("6228480000005678", u.bankNum);
@@ -305,8 +295,7 @@ public class AuthTest extends AppTest {
         u.taobaoAuth = 0;
         authTab(u);
         click(R.id.cl_alipay_auth);
-        host.advance(Duration.ofSeconds(7));
-        assertEquals("支付宝认证成功！", toast());
+        waitFor(() -> "支付宝认证成功！".equals(toast()));
         assertEquals(1, u.taobaoAuth);
         assertEquals("已认证", text(R.id.tv_alipay_auth_state));
     }

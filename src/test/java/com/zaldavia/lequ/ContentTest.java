@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -61,11 +59,7 @@ public class ContentTest extends AppTest {
         click(entry);
         assertScreen(screen);
         assertEquals(count, rows());
-        View pull = view(R.id.refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 30}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}})
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
-        host.settle();
+        pull(R.id.refresh_layout);
         assertEquals(count, rows());
         View first = row(R.id.recycler_view, 0);
         assertEquals(title, ((TextView) first.findViewById(R.id.txt_title)).getText().toString());

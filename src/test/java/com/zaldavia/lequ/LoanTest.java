@@ -31,7 +31,6 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.time.Duration;
 
 import backend.Backend;
 
@@ -165,12 +164,6 @@ public class LoanTest extends AppTest {
         return backend.payments.get(id);
     }
 
-    /** Lets the app's clock run until the screen shows, as the payment polls take their time. */
-    private void until(Class<?> screen) {
-        for (int i = 0; i < 60 && !screen.isInstance(host.top()); i++) host.advance(Duration.ofSeconds(1));
-        assertScreen((Class) screen);
-    }
-
     /** An unpaid repayment is given up after its retries; a paid one ends the order. */
     @Test
     public void repaymentByCard() throws Exception {
@@ -181,7 +174,7 @@ public class LoanTest extends AppTest {
         assertScreen(PaymentActivity.class);
         assertEquals("1003.50元", text(R.id.tv_repay_price));
         payByCard("13700000004");
-        until(SuccessActivity.class);
+        waitFor(() -> host.top() instanceof SuccessActivity);
         assertEquals("支付失败", text(R.id.tv_success_title));
         assertEquals(3, order.status);
 
@@ -189,7 +182,7 @@ public class LoanTest extends AppTest {
         click(R.id.btn_to_repay);
         payByCard("13700000004");
         pending().paid = true;
-        until(SuccessActivity.class);
+        waitFor(() -> host.top() instanceof SuccessActivity);
         assertEquals("支付成功", text(R.id.tv_success_title));
         assertEquals(6, order.status);
         click(R.id.btn_back_index);
@@ -208,7 +201,7 @@ public class LoanTest extends AppTest {
         assertEquals(3, host.top().getIntent().getIntExtra("type", 0));
         payByCard("13700000005");
         pending().paid = true;
-        until(MainActivity.class);
+        waitFor(() -> host.top() instanceof MainActivity);
         assertEquals(1, order.memberStatus);
         assertEquals("合同签署", text(R.id.tv_apply));
 
