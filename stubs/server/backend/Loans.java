@@ -19,7 +19,10 @@ final class Loans {
 
     static void register(Backend b) {
         JsonObject loan = b.settings().getAsJsonObject("loan");
-        b.user("index/detail", (p, u) -> Backend.ok(indexDetail(b, loan, u)));
+        b.user("index/detail", (p, u) -> {
+            b.ordersOf(u).forEach(o -> age(loan, o));
+            return Backend.ok(indexDetail(b, loan, u));
+        });
         b.user("order/status", (p, u) -> Backend.ok(isPay(openOrder(b, u)), null));
         b.user("order/apply", (p, u) -> {
             int money, days;
@@ -73,7 +76,10 @@ final class Loans {
         });
         b.user("order/mine", (p, u) -> {
             List<Map<String, Object>> records = new ArrayList<>();
-            for (Backend.Order order : b.ordersOf(u)) records.add(record(u, order));
+            for (Backend.Order order : b.ordersOf(u)) {
+                age(loan, order);
+                records.add(record(u, order));
+            }
             Map<String, Object> mine = new HashMap<>();
             mine.put("records", records);
             return Backend.ok(mine);
@@ -155,6 +161,15 @@ final class Loans {
         for (Backend.Order order : b.ordersOf(user))
             if (order.status != 6 && order.status != 7) return order;
         return null;
+    }
+
+    /** A due order past its date is overdue, with the overdue fee for each day late. */
+    private static void age(JsonObject loan, Backend.Order order) {
+        long late = java.time.Duration.between(order.limitPayTime, LocalDateTime.now()).toDays();
+        if ((order.status == 3 || order.status == 4 || order.status == 5) && late > 0) {
+            order.status = 5;
+            order.overdueMoney = Backend.money(order.borrowMoney.doubleValue() * loan.get("overduePerDay").getAsDouble() * late);
+        }
     }
 
     private static Backend.Order orderOf(Backend b, Backend.User user, String id) {

@@ -105,13 +105,13 @@ public class LoanTest extends AppTest {
         assertTrue(view(R.id.ll_to_repay).isShown());
     }
 
-    /** 借款记录 lists the orders; a due one opens its detail with the fee dialog, the agreement and its renewal. */
+    /** 借款记录 lists the orders; one two days late is overdue and opens its detail with the fee dialog, the agreement and its renewal. */
     @Test
     public void recordsDetailAndRenewal() throws Exception {
         Backend.User u = authenticated("13700000003", "secret3");
         order(u, 500, 7, 6);
-        Backend.Order due = order(u, 1000, 7, 5);
-        due.overdueMoney = new java.math.BigDecimal("20.00");
+        Backend.Order due = order(u, 1000, 7, 3);
+        due.limitPayTime = java.time.LocalDateTime.now().minusDays(2).minusHours(1);
         loginAs("13700000003", "secret3");
         click(R.id.nv_mine);
         click(R.id.tv_loan_record);
@@ -147,6 +147,12 @@ public class LoanTest extends AppTest {
         assertScreen(PaymentActivity.class);
         assertEquals("65.50", host.top().getIntent().getStringExtra("price"));
         assertEquals("14", host.top().getIntent().getStringExtra("limitDays"));
+        java.time.LocalDateTime before = due.limitPayTime;
+        payByCard("13700000003");
+        pending().paid = true;
+        waitFor(() -> host.top() instanceof SuccessActivity);
+        assertEquals(before.plusDays(14), due.limitPayTime);
+        assertEquals(0, due.overdueMoney.signum());
     }
 
     private void payByCard(String phone) {
