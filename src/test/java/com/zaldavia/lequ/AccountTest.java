@@ -113,7 +113,7 @@ public class AccountTest extends AppTest {
         start();
         click(R.id.tv_login_forget);
         assertScreen(ForgetPwdActivity.class);
-        click(R.id.iv_verification_code);
+        assertNotNull(this.<ImageView>view(R.id.iv_verification_code).getDrawable());
         type(R.id.ed_forget_phone, "13800000004");
         type(R.id.ed_verification_code, backend.lastCaptchaText());
         click(R.id.btn_forget_code);

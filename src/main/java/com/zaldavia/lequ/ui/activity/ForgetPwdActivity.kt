@@ -17,6 +17,8 @@ class ForgetPwdActivity:BaseActivity<ForgetPwdPresenter>(){
 
     override fun initView() {
         setTitle("忘记密码")
+        // Loads the image captcha as soon as the screen opens, as RegisterActivity does.
+        mPresenter.getVerificationCode()
     }
 
     override fun initListener() {
