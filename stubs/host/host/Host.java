@@ -1,6 +1,7 @@
 // Stand-in for the Android system's part in running the app, which Robolectric leaves to its
 // caller: it starts the launcher activity from the manifest, keeps the activity stack (new
-// activities, CLEAR_TOP and SINGLE_TOP intents, finishing, results for startActivityForResult) and
+// activities, CLEAR_TOP and SINGLE_TOP intents, finishing, results for startActivityForResult,
+// activities ended in the background and rebuilt from their saved state) and
 // waits for the app's network calls to be answered. AppHost and the tests drive the app through it.
 package host;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +38,12 @@ import okhttp3.OkHttpClient;
 
 public class Host {
     private static class Entry {
-        final ActivityController<? extends Activity> controller;
+        ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
-        final Activity caller;
+        Activity caller;
+        /** The state of an activity the system ended in the background, to rebuild it from. */
+        Bundle saved;
 
         Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity caller) {
             this.controller = controller;
@@ -131,6 +135,13 @@ public class Host {
         return changed;
     }
 
+    /** Ends an activity beneath the top, as the system does in the background; it is rebuilt from its saved state when the user returns to it. */
+    public void endInBackground(Activity activity) {
+        Entry entry = stackEntry(activity);
+        entry.saved = new Bundle();
+        entry.controller.saveInstanceState(entry.saved).destroy();
+    }
+
     /** Answers the last intent for another app with a result, as that app would. */
     public Intent answerOutside(int resultCode, Intent data) {
         Entry asked = outside.remove(outside.size() - 1);
@@ -182,10 +193,24 @@ public class Host {
         if (!activity.isFinishing()) activity.finish();
         stack.remove(entry);
         entry.controller.pause().stop().destroy();
+        Entry below = wasTop && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+        Bundle saved = below == null ? null : below.saved;
+        if (saved != null) rebuild(below, entry);
         if (entry.requestCode >= 0 && entry.caller != null && !entry.caller.isFinishing()) {
             shadowOf(entry.caller).receiveResult(entry.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         }
-        if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).controller.restart().resume();
+        if (saved != null) below.controller.resume().visible();
+        else if (below != null) below.controller.restart().resume();
+    }
+
+    /** A new instance from the saved state, up to where its result comes; results meant for the old one come to it. */
+    private void rebuild(Entry entry, Entry finishing) {
+        Activity old = entry.controller.get();
+        entry.controller = Robolectric.buildActivity(old.getClass(), entry.intent)
+                .create(entry.saved).start().restoreInstanceState(entry.saved).postCreate(entry.saved);
+        entry.saved = null;
+        if (finishing.caller == old) finishing.caller = entry.controller.get();
+        for (Entry e : stack) if (e.caller == old) e.caller = entry.controller.get();
     }
 
     /** The activity's name and the texts a person sees on it; [hint] for an empty field. */

@@ -4,7 +4,7 @@
 // settings.json beside this file. Messages that would go out by SMS are printed to its log.
 // The services behind it are stand-ins too: the SMS gateway (the log), the carrier-data and
 // card-binding services, and the payment gateway, which leaves every payment pending unless a
-// test marks it paid, as a person paying would.
+// test marks it paid, as a person paying would, or declined, as a bank may.
 package backend;
 
 import com.google.gson.Gson;
@@ -81,12 +81,12 @@ public class Backend {
         }
     }
 
-    /** A payment at the gateway; it stays pending until it is paid. */
+    /** A payment at the gateway; it stays pending until it is paid or declined. */
     public static class Payment {
         public String id;
         int orderId, type, days;
         BigDecimal amount;
-        public volatile boolean paid;
+        public volatile boolean paid, declined;
         boolean applied;
     }
 
@@ -101,10 +101,10 @@ public class Backend {
     public final Map<Integer, Order> orders = new ConcurrentHashMap<>();
     public final Map<String, Payment> payments = new ConcurrentHashMap<>();
     public final List<Map<String, String>> feedback = new ArrayList<>();
-    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> captchas = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    private final Map<String, Map<String, String>> tasks = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, String>> tasks = new ConcurrentHashMap<>();
     private final Map<String, BiFunction<Map<String, String>, User, Object>> routes = new HashMap<>();
     private int nextId = 1;
     private String lastCaptcha;

@@ -14,9 +14,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
+import com.zaldavia.lequ.ui.view.WaitDialog;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -152,6 +154,11 @@ public abstract class AppTest {
     /** A code of the same length that is not this one. */
     protected static String not(String code) {
         return code.replace('0', 'x').replaceAll("[1-9]", "0").replace('x', '1');
+    }
+
+    /** Whether one of the app's wait dialogs still covers the screen. */
+    protected static boolean waiting() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof WaitDialog && d.isShowing());
     }
 
     protected String toast() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.zaldavia.lequ.ui.activity.OnlyTextActivity;
 import com.zaldavia.lequ.ui.activity.PaymentActivity;
 import com.zaldavia.lequ.ui.activity.RenewalActivity;
 import com.zaldavia.lequ.ui.activity.SuccessActivity;
+import com.zaldavia.lequ.ui.fragment.HomeFragment;
 import com.zaldavia.lequ.ui.view.OrderItemView;
 
 import org.junit.Test;
@@ -105,7 +107,7 @@ public class LoanTest extends AppTest {
         assertTrue(view(R.id.ll_to_repay).isShown());
     }
 
-    /** 借款记录 lists the orders; one two days late is overdue and opens its detail with the fee dialog, the agreement and its renewal. */
+    /** 借款记录 lists the orders; a finished one shows no overdue row; one two days late is overdue and opens its detail with the fee dialog, the agreement and its renewal. */
     @Test
     public void recordsDetailAndRenewal() throws Exception {
         Backend.User u = authenticated("13700000003", "secret3");
@@ -118,6 +120,10 @@ public class LoanTest extends AppTest {
         assertScreen(LoanRecordActivity.class);
         assertEquals(2, this.<RecyclerView>view(R.id.recycler_view).getAdapter().getItemCount());
         assertEquals("已完结", ((TextView) row(R.id.recycler_view, 1).findViewById(R.id.order_state)).getText());
+        click(row(R.id.recycler_view, 1));
+        assertFalse(view(R.id.item_pay_overdue).isShown());
+        host.top().finish();
+        host.settle();
         View first = row(R.id.recycler_view, 0);
         assertEquals("已逾期", ((TextView) first.findViewById(R.id.order_state)).getText());
 
@@ -141,7 +147,9 @@ public class LoanTest extends AppTest {
         assertScreen(RenewalActivity.class);
         assertEquals("1023.50元", text(R.id.tv_repay_money));
         assertEquals("44.50元", text(R.id.tv_total_price));
-        click(R.id.rb_days_14);
+        view(R.id.rb_days_14).performClick();
+        assertFalse(view(R.id.btn_confirm).isEnabled());
+        host.settle();
         assertEquals("65.50元", text(R.id.tv_total_price));
         click(R.id.btn_confirm);
         assertScreen(PaymentActivity.class);
@@ -170,7 +178,7 @@ public class LoanTest extends AppTest {
         return backend.payments.get(id);
     }
 
-    /** An unpaid repayment is given up after its retries; a paid one ends the order. */
+    /** An unpaid repayment is given up after its retries; a retry on the same screen gets its own, a declined one ends; a paid one ends the order. */
     @Test
     public void repaymentByCard() throws Exception {
         Backend.User u = authenticated("13700000004", "secret4");
@@ -183,9 +191,16 @@ public class LoanTest extends AppTest {
         waitFor(() -> host.top() instanceof SuccessActivity);
         assertEquals("支付失败", text(R.id.tv_success_title));
         assertEquals(3, order.status);
+        assertFalse(waiting());
 
-        click(R.id.btn_back_index);
-        click(R.id.btn_to_repay);
+        host.top().finish();
+        host.settle();
+        payByCard("13700000004");
+        assertScreen(PaymentActivity.class);
+        pending().declined = true;
+        waitFor(() -> "银行卡扣款失败".equals(toast()));
+        assertFalse(waiting());
+
         payByCard("13700000004");
         pending().paid = true;
         waitFor(() -> host.top() instanceof SuccessActivity);
@@ -196,19 +211,21 @@ public class LoanTest extends AppTest {
         assertTrue(view(R.id.tv_to_loan).isShown());
     }
 
-    /** A paid member fee comes back to MainActivity as result 2, and Home offers the contract. */
+    /** A paid member fee comes back to MainActivity as result 2, also when the system ended it meanwhile, and Home offers the contract. */
     @Test
     public void memberFee() throws Exception {
         Backend.User u = authenticated("13700000005", "secret5");
         Backend.Order order = order(u, 1000, 7, 2);
-        loginAs("13700000005", "secret5");
+        Activity main = loginAs("13700000005", "secret5");
         click(R.id.tv_apply);
         assertScreen(PaymentActivity.class);
         assertEquals(3, host.top().getIntent().getIntExtra("type", 0));
+        host.endInBackground(main);
         payByCard("13700000005");
         pending().paid = true;
         waitFor(() -> host.top() instanceof MainActivity);
         assertEquals(1, order.memberStatus);
+        assertEquals(1, ((MainActivity) host.top()).getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
         assertEquals("合同签署", text(R.id.tv_apply));
 
         click(R.id.tv_apply);

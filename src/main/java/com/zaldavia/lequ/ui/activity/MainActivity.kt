@@ -42,8 +42,10 @@ class MainActivity : BaseActivity<MainPresenter>() {
         view.setSelected(true)
         mCurrTab = nv_home
         // The home fragment is added here once. changeFragment treats it as added from then on and
-        // only shows or hides it.
+        // only shows or hides it. Fragments restored with a recreated screen are removed, as its
+        // tabs start again from home.
         supportFragmentManager.beginTransaction()
+                .apply { supportFragmentManager.fragments.forEach { remove(it) } }
                 .add(R.id.fl_content, homeFragment)
                 .commitAllowingStateLoss()
         mCurrFragment = homeFragment

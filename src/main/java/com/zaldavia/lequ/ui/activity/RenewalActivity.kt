@@ -23,16 +23,19 @@ class RenewalActivity : BaseActivity<RenewalPresenter>() {
     override fun initView() {
         setTitle("续期")
 
-        // Starts on the 7-day term; each radio button refetches the data for its own term.
+        // Starts on the 7-day term; each radio button refetches the data for its own term, and
+        // confirm waits for that data.
         limitDays = "7"
         orderId = intent.getStringExtra("orderId")
         mPresenter.getRenewalData(orderId, limitDays)
         rb_days_7.setOnClickListener {
             limitDays = "7"
+            btn_confirm.isEnabled = false
             mPresenter.getRenewalData(orderId, limitDays)
         }
         rb_days_14.setOnClickListener {
             limitDays = "14"
+            btn_confirm.isEnabled = false
             mPresenter.getRenewalData(orderId, limitDays)
         }
     }

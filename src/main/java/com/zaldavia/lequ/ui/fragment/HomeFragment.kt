@@ -63,8 +63,8 @@ class HomeFragment : BaseFragment<HomePresenter>() {
     override fun onResume() {
         super.onResume()
         // Status 1 shows the contract button without refetching. The click uses datas from an
-        // earlier setIndexDetail, and the !! throws if none arrived.
-        if (statuss == 1) {
+        // earlier setIndexDetail; until one has arrived, the detail is fetched instead.
+        if (statuss == 1 && datas != null) {
             tv_apply.text = "合同签署"
             tv_apply.visibility = View.VISIBLE
             tv_apply.setOnClickListener {

@@ -40,7 +40,8 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
 
     private fun showWaitsDialog() {
         val message = "正在处理支付请求，请勿进行关闭此界面"
-        waitDialog = WaitDialog(mContext,message)
+        // One dialog serves every status query of the screen, so no earlier one is left showing.
+        waitDialog = waitDialog ?: WaitDialog(mContext,message)
         waitDialog!!.show()
     }
 
@@ -147,6 +148,8 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
                         // The trans_id is kept in a field so that the delayed re-queries in
                         // handler can reuse it.
                         transId = response.body()!!.data.trans_id
+                        // Each payment gets its own retries.
+                        i = 1
                         checkOrderPayState(transId!!)
                     } else {
                         CommonUtil.showToast(mContext, response.body()!!.msg)
@@ -164,6 +167,7 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
     fun payMoney(money: String, orderId: String, type: Int, day: String, code: String) {
         if (!isRequesting) {
             isRequesting = true
+            types = type
             val lEquRegisterRequest = RetrofitHelper.getRetrofit().create(LoanApi::class.java)
             val payMoney = lEquRegisterRequest.payMoney(money, orderId, type, day, code)
 
@@ -171,6 +175,8 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
                 override fun onSuccess(call: Call<BaseResponse<PayMoneyResponse>>, response: Response<BaseResponse<PayMoneyResponse>>) {
                     if (response.body()!!.isSuccess) {
                         transId = response.body()!!.data.trans_id
+                        // Each payment gets its own retries.
+                        i = 1
                         checkOrderPayState(transId!!)
                     } else {
                         CommonUtil.showToast(mContext, response.body()!!.msg)
@@ -195,11 +201,10 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
             override fun onSuccess(call: Call<BaseResponse<CardPayQueryResponse>>, response: Response<BaseResponse<CardPayQueryResponse>>) {
                 if (response.body()!!.isSuccess) {
                     // Code "0" means paid and "2" means still pending, which schedules another
-                    // query. Any other code only shows the server message.
+                    // query. Any other code ends the query and shows the server message.
                     if (response.body()!!.data.code == "0") {
                         dismissDialog()
-                        // types is assigned only by the four-argument payMoney. The five-argument
-                        // overload leaves the last value in place.
+                        // types is the type of the payment that started this query.
                         if (types == 3) {
                             mView.getSuccess()
                         } else {
@@ -220,6 +225,7 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
                             Thread(Runnable { handler.sendEmptyMessageDelayed(AAA, 5 * 1000) }).start()
                         }
                     } else {
+                        dismissDialog()
                         CommonUtil.showToast(mContext, response.body()!!.msg)
                     }
                 } else {
@@ -243,6 +249,11 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
 
             }
         }
+    }
+
+    /** Leaving the screen ends its status queries. */
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
     }
 
     /**
