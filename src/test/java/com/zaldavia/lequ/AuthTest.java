@@ -1,6 +1,7 @@
 package com.zaldavia.lequ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -244,14 +246,49 @@ public class AuthTest extends AppTest {
         assertEquals("已认证", text(R.id.tv_phone_auth_state));
     }
 
-    /** Prefilled from the record; each field named; SMS code to the card's phone; the binding polled until final. */
+    private void phoneCodeTyped(String phone) {
+        click(R.id.cl_phone_auth);
+        type(R.id.ed_phone, phone);
+        type(R.id.ed_fuwupwd, "123456");
+        click(R.id.btn_auth_phone);
+        type(R.id.ed_authen_code, sms(phone));
+    }
+
+    /** An expired carrier task ends the wait with its message; leaving while the carrier processes ends the polling. */
     @Test
-    public void bankCard() {
-        Backend.User u = authenticated("13600000005", "secret");
+    public void phoneWaitEnds() {
+        Backend.User u = user("13600000009", "secret");
+        u.basicAuth = u.identityAuth = 1;
+        authTab(u);
+        phoneCodeTyped("13600000009");
+        backend.tasks.clear();
+        click(R.id.btn_auth_phone);
+        assertEquals("任务不存在", toast());
+        assertFalse(waiting());
+        host.top().finish();
+        host.settle();
+
+        phoneCodeTyped("13600000009");
+        click(R.id.btn_auth_phone);
+        host.top().finish();
+        host.settle();
+        host.advance(Duration.ofSeconds(8));
+        assertEquals(0, u.phoneAuth);
+    }
+
+    private Backend.User bankScreen(String phone) {
+        Backend.User u = authenticated(phone, "secret");
         u.bankAuth = 0;
         u.taobaoAuth = 0;
         authTab(u);
         click(R.id.cl_bank_auth);
+        return u;
+    }
+
+    /** Prefilled from the record; each field named; SMS code to the card's phone; the binding polled until final. */
+    @Test
+    public void bankCard() {
+        Backend.User u = bankScreen("13600000005");
         assertScreen(BankAuthActivity.class);
         assertEquals("6222020000001234", text(R.id.ed_card));
         assertEquals("张三", text(R.id.ed_name));
@@ -288,6 +325,21 @@ public class AuthTest extends AppTest {
         assertEquals("中国农业银行", u.bankName);
     }
 
+    /** Leaving while the binding is processed ends the polling and the countdown. */
+    @Test
+    public void bankCardLeft() {
+        Backend.User u = bankScreen("13600000010");
+        click(R.id.btn_bankcard_auth);
+        type(R.id.ed_code, sms("13600000010"));
+        TextView resend = view(R.id.text_authen_code);
+        click(R.id.btn_bankcard_auth);
+        host.top().finish();
+        host.settle();
+        host.advance(Duration.ofSeconds(61));
+        assertEquals(0, u.bankAuth);
+        assertFalse(resend.isEnabled());
+    }
+
     /** The Octopus task id is uploaded and polled until final; the row reads taobaoAuth. */
     @Test
     public void alipay() {
@@ -298,6 +350,27 @@ public class AuthTest extends AppTest {
         waitFor(() -> "支付宝认证成功！".equals(toast()));
         assertEquals(1, u.taobaoAuth);
         assertEquals("已认证", text(R.id.tv_alipay_auth_state));
+    }
+
+    /** A refused upload ends the wait with its message; leaving while the authorization is processed ends the polling. */
+    @Test
+    public void alipayWaitEnds() {
+        Backend.User u = authenticated("13600000011", "secret");
+        u.taobaoAuth = 0;
+        authTab(u);
+        backend.tokens.clear();
+        click(R.id.cl_alipay_auth);
+        assertEquals("请先登录", toast());
+        assertFalse(waiting());
+
+        SPHelper.saveString("token", null);
+        host = new host.Host();
+        authTab(u);
+        click(R.id.cl_alipay_auth);
+        host.top().finish();
+        host.settle();
+        host.advance(Duration.ofSeconds(8));
+        assertEquals(0, u.taobaoAuth);
     }
 
     /** 我的 shows the state; the card row opens the bank screen, or says why not. */

@@ -237,9 +237,13 @@ class HelpFragment : BaseFragment<MyAuthPresenter>(), View.OnClickListener {
 
     }
 
-    // In its default state, each later step shows a toast naming the step to finish first.
+    // In its default state, no row shows a refusal icon and each later step shows a toast naming
+    // the step to finish first.
     // setAuthStatus overwrites this only for rows the chain reaches.
     private fun setDefaultState() {
+        for (id in intArrayOf(R.id.img_basic_tishi, R.id.img_identity_tishi, R.id.img_phone_tishi, R.id.img_bank_tishi, R.id.img_loan_detail_tishi))
+            view!!.findViewById<ImageView>(id).visibility = View.GONE
+
         val tv_basic_auth_state = view!!.findViewById<TextView>(R.id.tv_basic_auth_state)
         tv_basic_auth_state.text = "未认证"
 

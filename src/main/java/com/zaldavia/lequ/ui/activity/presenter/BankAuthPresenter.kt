@@ -30,7 +30,8 @@ class BankAuthPresenter : BasePresenter<BankAuthActivity>() {
             return
         }
         // 60000 ms with 1000 ms ticks. The view first gets 60 from init, then the remaining whole
-        // seconds on each tick.
+        // seconds on each tick. A countdown still running is stopped first.
+        mc?.cancel()
         mc = MyCountDownTimer(60000, 1000)
         if (mc != null) {
             mc!!.start()
@@ -56,7 +57,9 @@ class BankAuthPresenter : BasePresenter<BankAuthActivity>() {
             RetrofitHelper.getRetrofit().create(LoanApi::class.java).bankcardAuth(name, card, ID, phone).enqueue(object : BaseCallBack<BaseResponse<Void?>?>(mContext, mView.supportFragmentManager) {
                 override fun onSuccess(call: Call<BaseResponse<Void?>?>, response: Response<BaseResponse<Void?>?>) {
                     if (response.body()!!.isSuccess()) {
-                        // The 60-second countdown restarts only when this first step succeeds.
+                        // The 60-second countdown restarts only when this first step succeeds,
+                        // in place of any still running.
+                        mc?.cancel()
                         mc = MyCountDownTimer(60000, 1000)
                         if (mc != null) {
                             mc!!.start()
@@ -226,6 +229,12 @@ class BankAuthPresenter : BasePresenter<BankAuthActivity>() {
             // once.
             mView.countDownStart((millisInFuture / 1000).toInt())
         }
+    }
+
+    /** Leaving the screen ends its polling and its countdown. */
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        mc?.cancel()
     }
 
     /**

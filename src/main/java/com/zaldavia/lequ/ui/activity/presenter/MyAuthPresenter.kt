@@ -32,7 +32,7 @@ class MyAuthPresenter : BasePresenter<HelpFragment>() {
     private var taskIds: String? =null
     /**
      * Built lazily because it needs mContext. It is shown on every upload response and dismissed
-     * only on a final code, so it stays up across polls.
+     * on a final code or a refused upload, so it stays up across polls.
      */
     private val waitDialog :WaitDialog by lazy {
         WaitDialog(mContext,"请勿关闭此界面,认证时间约为3-5分钟")
@@ -99,6 +99,7 @@ class MyAuthPresenter : BasePresenter<HelpFragment>() {
                     if(response.body()!!.isSuccess){
                         isSuccess(response.body()!!.data.code!!,response.body()!!.data.message!!)
                     }else{
+                        waitDialog.dismiss()
                         CommonUtil.showToast(mContext,response.body()!!.msg)
                     }
                 }
@@ -131,6 +132,11 @@ class MyAuthPresenter : BasePresenter<HelpFragment>() {
             // Ignores msg.what and re-uploads the stored task id.
             sendSuccessMessage(true,taskIds!!)
         }
+    }
+
+    /** Leaving the screen ends its polling. */
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
     }
 
 

@@ -70,7 +70,7 @@ class PhoneAuthPresenter : BasePresenter<PhoneAuthActivity>() {
                 }
                 else -> {
                     // After a "112" or "206" reply, the first step is re-run with the wait dialog
-                    // showing.
+                    // showing until its reply.
                     if (code == "112" || code == "206") {
                         waitDialog.show()
                     }
@@ -86,6 +86,9 @@ class PhoneAuthPresenter : BasePresenter<PhoneAuthActivity>() {
             RetrofitHelper.getRetrofit().create(LoanApi::class.java)
                     .phoneAuthOne(phone, pwd).enqueue(object : BaseCallBack<BaseResponse<PhoneAuthResponse>>(mContext, mView.supportFragmentManager) {
                         override fun onSuccess(call: Call<BaseResponse<PhoneAuthResponse>>, response: Response<BaseResponse<PhoneAuthResponse>>) {
+                            // The wait dialog of a retry after "112" or "206" closes here; a "100"
+                            // reply shows it again for the second step.
+                            waitDialog.dismiss()
                             if (response.body()!!.isSuccess) {
                                 val phoneAuthResponse = response.body()!!.data
                                 // The stored state is updated before dispatching, so the next
@@ -157,6 +160,7 @@ class PhoneAuthPresenter : BasePresenter<PhoneAuthActivity>() {
                             val phoneAuthResponse = response.body()!!.data
                             phoneAuthTwoResponse(phoneAuthResponse!!)
                         } else {
+                            waitDialog.dismiss()
                             CommonUtil.showToast(mContext, response.body()!!.msg)
                         }
                     }
@@ -216,6 +220,11 @@ class PhoneAuthPresenter : BasePresenter<PhoneAuthActivity>() {
                     }
 
         }
+    }
+
+    /** Leaving the screen ends its polling. */
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun checkInput(phone: String, pwd: String): Boolean {
