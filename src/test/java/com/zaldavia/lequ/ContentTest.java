@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 
 import backend.Backend;
@@ -159,6 +160,32 @@ public class ContentTest extends AppTest {
         assertEquals(requestno, answer[0]);
         assertTrue(answer[1].startsWith("YBO"));
         assertEquals(6, order.status);
+
+        PhoneCodeDialog closed = new PhoneCodeDialog();
+        closed.show((com.zaldavia.baselibrary.base.BaseActivity<?>) main, main.getSupportFragmentManager(), "code", "1", "" + order.id, "1003.50", (r, y) -> {
+        });
+        host.settle();
+        TextView button = closed.getView().findViewById(R.id.btn_getcode);
+        closed.getDialog().cancel();
+        host.advance(Duration.ofSeconds(61));
+        assertFalse(button.isEnabled());
+    }
+
+    /** A refused send gives the button back; a code can't be submitted before a send succeeded. */
+    @Test
+    public void phoneCodeDialogWithoutASend() {
+        FragmentActivity login = (FragmentActivity) start();
+        PhoneCodeDialog dialog = new PhoneCodeDialog();
+        dialog.show((com.zaldavia.baselibrary.base.BaseActivity<?>) login, login.getSupportFragmentManager(), "code", "1", "1", "100.00", (r, y) -> {
+        });
+        host.settle();
+        assertEquals("请先登录", toast());
+        TextView getCode = dialog.getView().findViewById(R.id.btn_getcode);
+        assertTrue(getCode.isEnabled());
+        assertEquals("获取验证码", getCode.getText().toString());
+        ((EditText) dialog.getView().findViewById(R.id.ed_register_code)).setText("123456");
+        click(dialog.getView().findViewById(R.id.tv_confirm));
+        assertEquals("请先获取验证码", toast());
     }
 
     /** The Alipay order string goes to PayTask: unpaid gives 支付失败, paid the 支付成功 screen. */

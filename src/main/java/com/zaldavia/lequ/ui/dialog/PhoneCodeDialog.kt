@@ -1,5 +1,6 @@
 package com.zaldavia.lequ.ui.dialog
 
+import android.content.DialogInterface
 import android.os.CountDownTimer
 import android.support.v4.app.FragmentManager
 import android.widget.Button
@@ -72,8 +73,15 @@ class PhoneCodeDialog : CenterDialog() {
                             mc!!.start()
                             CommonUtil.showToast(context, "验证码已发送，请注意查收")
                         } else {
+                            // A refused send gives the button back for another try.
+                            mc!!.onFinish()
                             CommonUtil.showToast(context, response.body()!!.msg)
                         }
+                    }
+
+                    override fun onFailure(call: Call<BaseResponse<YiBaoPayResponse>>, t: Throwable) {
+                        super.onFailure(call, t)
+                        mc!!.onFinish()
                     }
                 })
     }
@@ -83,6 +91,11 @@ class PhoneCodeDialog : CenterDialog() {
      * 提交验证码
      */
     private fun submitPhoneCode(code: String) {
+        // A code can only be submitted with the request number of a send that succeeded.
+        if (requestno == null) {
+            CommonUtil.showToast(context, "请先获取验证码")
+            return
+        }
         RetrofitHelper.getRetrofit().create(LoanApi::class.java)
                 .submitYiBaoPayCode(code, requestno!!, orderId!!, money!!, type!!).enqueue(object : BaseCallBack<BaseResponse<YiBaoPayResponse>>(context, context!!.supportFragmentManager) {
                     override fun onSuccess(call: Call<BaseResponse<YiBaoPayResponse>>, response: Response<BaseResponse<YiBaoPayResponse>>) {
@@ -129,6 +142,13 @@ class PhoneCodeDialog : CenterDialog() {
         }
 
         super.dismiss()
+    }
+
+    override fun onDismiss(dialog: DialogInterface?) {
+        // Back, an outside tap or the end of the screen close the dialog without dismiss(), so
+        // the countdown is stopped here too.
+        mc?.cancel()
+        super.onDismiss(dialog)
     }
 
     // 验证码提交成功回调
