@@ -2,6 +2,7 @@ package com.zaldavia.lequ;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
+import java.time.Duration;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -178,7 +180,7 @@ public class LoanTest extends AppTest {
         return backend.payments.get(id);
     }
 
-    /** An unpaid repayment is given up after its retries; a retry on the same screen gets its own, a declined one ends; a paid one ends the order. */
+    /** An unpaid repayment is given up after its retries; a retry on the same screen gets its own, a declined one ends, a left one is no longer queried; a paid one ends the order. */
     @Test
     public void repaymentByCard() throws Exception {
         Backend.User u = authenticated("13700000004", "secret4");
@@ -201,6 +203,14 @@ public class LoanTest extends AppTest {
         waitFor(() -> "银行卡扣款失败".equals(toast()));
         assertFalse(waiting());
 
+        payByCard("13700000004");
+        shadowOf(host.top()).clearNextStartedActivities();
+        host.top().finish();
+        host.settle();
+        for (int second = 0; second < 30; second++) host.advance(Duration.ofSeconds(1));
+        assertNull(shadowOf(host.top()).getNextStartedActivity());
+
+        click(R.id.btn_to_repay);
         payByCard("13700000004");
         pending().paid = true;
         waitFor(() -> host.top() instanceof SuccessActivity);
