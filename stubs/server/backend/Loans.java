@@ -122,8 +122,9 @@ final class Loans {
             if (payment == null) return Backend.fail("交易不存在");
             Map<String, Object> state = new HashMap<>();
             state.put("code", settle(b, loan, payment) ? "0" : payment.declined ? "1" : "2");
-            state.put("message", payment.paid ? "支付成功" : payment.declined ? "银行卡扣款失败" : "支付处理中");
-            return Backend.ok((String) state.get("message"), state);
+            String message = payment.paid ? "支付成功" : payment.declined ? "银行卡扣款失败" : "支付处理中";
+            state.put("message", message);
+            return Backend.ok(message, state);
         });
         b.user("pay/alipay", (p, u) -> {
             p.put("type", p.containsKey("limitDays") ? "2" : "1");

@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
-import com.zaldavia.lequ.ui.view.WaitDialog;
 import com.google.gson.Gson;
+import com.zaldavia.lequ.ui.view.WaitDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
