@@ -10,7 +10,7 @@ import com.zaldavia.lequ.network.response.CardPayQueryResponse;
 import com.zaldavia.lequ.network.response.IndexDetailResponse;
 import com.zaldavia.lequ.network.response.PayMoneyResponse;
 import com.zaldavia.lequ.network.response.PhoneAuthResponse;
-import com.zaldavia.lequ.network.response.SelectRateRespnose;
+import com.zaldavia.lequ.network.response.SelectRateResponse;
 import com.zaldavia.lequ.network.response.YiBaoPayResponse;
 import com.zaldavia.qianbao.network.response.RenewalDataResponse;
 
@@ -66,7 +66,7 @@ public interface LoanApi {
     Call<BaseResponse<ApplyLoanResponse>> applyLoan(@Field("borrowMoney") String borrowMoney, @Field("limitDays") String limitDays);
 
     @GET("order/rates")
-    Call<BaseResponse<List<SelectRateRespnose>>> selectRate(@Query("orderId") int orderId);
+    Call<BaseResponse<List<SelectRateResponse>>> selectRate(@Query("orderId") int orderId);
 
     @GET("order/renewal")
     Call<BaseResponse<RenewalDataResponse>> getRenewalData(@Query("orderId") String orderId, @Query("days") String days);

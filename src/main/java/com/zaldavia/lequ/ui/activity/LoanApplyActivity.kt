@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.zaldavia.baselibrary.base.BaseActivity
 import com.zaldavia.lequ.R
 import com.zaldavia.lequ.network.response.ApplyLoanResponse
-import com.zaldavia.lequ.network.response.SelectRateRespnose
+import com.zaldavia.lequ.network.response.SelectRateResponse
 import com.zaldavia.lequ.ui.activity.presenter.LoanApplyPresenter
 import com.zaldavia.lequ.ui.dialog.LoanFeeDialog
 import com.zaldavia.lequ.ui.view.OrderItemView
@@ -60,7 +60,7 @@ class LoanApplyActivity : BaseActivity<LoanApplyPresenter>(){
     /**
      * Opens a new fee dialog on every call.
      */
-    fun getTiShiData(dataList:MutableList<SelectRateRespnose>){
+    fun getTiShiData(dataList:MutableList<SelectRateResponse>){
         val dialog = LoanFeeDialog(mContext,dataList)
         dialog.show()
     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.zaldavia.baselibrary.base.BaseActivity
 import com.zaldavia.lequ.R
 import com.zaldavia.lequ.network.response.MyCurrentLoanResponse
-import com.zaldavia.lequ.network.response.SelectRateRespnose
+import com.zaldavia.lequ.network.response.SelectRateResponse
 import com.zaldavia.lequ.ui.activity.presenter.LoanRecordDetailPresenter
 import com.zaldavia.lequ.ui.dialog.LoanFeeDialog
 import com.zaldavia.lequ.ui.view.OrderItemView
@@ -126,7 +126,7 @@ class LoanRecordDetailActivity : BaseActivity<LoanRecordDetailPresenter>() {
     /**
      * Shows the fee breakdown dialog for the given rate list.
      */
-    fun getTiShiData(dataList: MutableList<SelectRateRespnose>) {
+    fun getTiShiData(dataList: MutableList<SelectRateResponse>) {
         var loanFeeDialog = LoanFeeDialog(mContext, dataList)
         loanFeeDialog.show()
 

@@ -11,10 +11,10 @@ import android.view.LayoutInflater
 import android.widget.TextView
 
 import com.zaldavia.lequ.R
-import com.zaldavia.lequ.network.response.SelectRateRespnose
+import com.zaldavia.lequ.network.response.SelectRateResponse
 import com.zaldavia.lequ.ui.adapter.LoanFeeDialogAdapter
 
-class LoanFeeDialog(val privateContext: Context, private val dataLists: MutableList<SelectRateRespnose>) :
+class LoanFeeDialog(val privateContext: Context, private val dataLists: MutableList<SelectRateResponse>) :
         Dialog(privateContext, R.style.bottom_select_dialog) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,7 +8,7 @@ import com.zaldavia.baselibrary.util.CommonUtil
 import com.zaldavia.lequ.network.api.LoanApi
 import com.zaldavia.lequ.network.api.UserApi
 import com.zaldavia.lequ.network.response.ApplyLoanResponse
-import com.zaldavia.lequ.network.response.SelectRateRespnose
+import com.zaldavia.lequ.network.response.SelectRateResponse
 import com.zaldavia.lequ.ui.activity.LoanApplyActivity
 import com.zaldavia.lequ.util.UIHelper
 
@@ -54,11 +54,11 @@ class LoanApplyPresenter : BasePresenter<LoanApplyActivity>() {
 
     fun showTishi(orderId: Int) {
         // Fetches the rate list for the order and hands it to the view unchanged.
-        RetrofitHelper.getRetrofit().create(LoanApi::class.java).selectRate(orderId).enqueue(object : BaseCallBack<BaseResponse<List<SelectRateRespnose>>>(mContext, mView.supportFragmentManager) {
+        RetrofitHelper.getRetrofit().create(LoanApi::class.java).selectRate(orderId).enqueue(object : BaseCallBack<BaseResponse<List<SelectRateResponse>>>(mContext, mView.supportFragmentManager) {
 
-            override fun onSuccess(call: Call<BaseResponse<List<SelectRateRespnose>>>?, response: Response<BaseResponse<List<SelectRateRespnose>>>?) {
+            override fun onSuccess(call: Call<BaseResponse<List<SelectRateResponse>>>?, response: Response<BaseResponse<List<SelectRateResponse>>>?) {
                 if (response!!.body()!!.isSuccess)
-                    mView.getTiShiData(response.body()!!.data as MutableList<SelectRateRespnose>)
+                    mView.getTiShiData(response.body()!!.data as MutableList<SelectRateResponse>)
                 else
                     CommonUtil.showToast(mContext, response.body()!!.msg)
             }

@@ -7,7 +7,7 @@ import com.zaldavia.baselibrary.network.RetrofitHelper
 import com.zaldavia.baselibrary.util.CommonUtil
 import com.zaldavia.lequ.network.api.LoanApi
 import com.zaldavia.lequ.network.api.UserApi
-import com.zaldavia.lequ.network.response.SelectRateRespnose
+import com.zaldavia.lequ.network.response.SelectRateResponse
 import com.zaldavia.lequ.network.response.TextTemplateResponse
 import com.zaldavia.lequ.ui.activity.LoanRecordDetailActivity
 import com.zaldavia.lequ.util.UIHelper
@@ -38,10 +38,10 @@ class LoanRecordDetailPresenter : BasePresenter<LoanRecordDetailActivity>(){
     fun showTishi(orderId: Int){
         // The whole list of rate rows for this order goes to the view. When the server reports
         // failure, only its message is shown as a toast.
-        RetrofitHelper.getRetrofit().create(LoanApi::class.java).selectRate(orderId).enqueue(object : BaseCallBack<BaseResponse<List<SelectRateRespnose>>>(mContext, mView.supportFragmentManager){
-            override fun onSuccess(call: Call<BaseResponse<List<SelectRateRespnose>>>?, response: Response<BaseResponse<List<SelectRateRespnose>>>?) {
+        RetrofitHelper.getRetrofit().create(LoanApi::class.java).selectRate(orderId).enqueue(object : BaseCallBack<BaseResponse<List<SelectRateResponse>>>(mContext, mView.supportFragmentManager){
+            override fun onSuccess(call: Call<BaseResponse<List<SelectRateResponse>>>?, response: Response<BaseResponse<List<SelectRateResponse>>>?) {
                 if(response!!.body()!!.isSuccess){
-                    mView.getTiShiData(response.body()!!.data as MutableList<SelectRateRespnose>)
+                    mView.getTiShiData(response.body()!!.data as MutableList<SelectRateResponse>)
                 }else{
                     CommonUtil.showToast(mContext, response.body()!!.msg)
                 }

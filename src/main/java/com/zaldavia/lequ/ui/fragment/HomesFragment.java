@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.zaldavia.baselibrary.base.BaseFragment;
 import com.zaldavia.lequ.ui.fragment.presenter.HomePresenter;
 
-public class HomesFragemt extends BaseFragment<HomePresenter> {
+public class HomesFragment extends BaseFragment<HomePresenter> {
 
     @Override
     public int setLayoutRes() {
@@ -22,13 +22,13 @@ public class HomesFragemt extends BaseFragment<HomePresenter> {
     /**
      * 创建一个fragment
      */
-    public static HomesFragemt newInstance(int mArgment) {
-        // Stores mArgment under "argment", the same key initView reads back with default 0.
+    public static HomesFragment newInstance(int argument) {
+        // Stores argument under "argment", the same key initView reads back with default 0.
         Bundle bundle = new Bundle();
-        bundle.putInt("argment", mArgment);
-        HomesFragemt oneFragment = new HomesFragemt();
-        oneFragment.setArguments(bundle);
-        return oneFragment;
+        bundle.putInt("argment", argument);
+        HomesFragment fragment = new HomesFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 

@@ -3,7 +3,7 @@ package com.zaldavia.lequ.network.response
 /**
  * Here money is an Int, unlike the string amounts in other responses.
  */
-class SelectRateRespnose {
+class SelectRateResponse {
     var title: String? = null
     var money: Int = 0
 }

@@ -6,5 +6,5 @@ import com.zaldavia.lequ.ui.fragment.HelpFragment
 /**
  * Makes no requests of its own; it only binds the presenter type to HelpFragment.
  */
-class HelpPresnter : BasePresenter<HelpFragment>() {
+class HelpPresenter : BasePresenter<HelpFragment>() {
 }
