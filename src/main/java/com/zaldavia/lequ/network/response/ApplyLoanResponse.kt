@@ -36,7 +36,7 @@ class ApplyLoanResponse {
      * realMoney is a non-null Double defaulting to 0.0, so a missing value reads as zero, not
      * null.
      */
-    var realMoney: Double = 0.toDouble()
+    var realMoney: Double = 0.0
     var realPayMoney: Any? = null
     var realPayTime: Any? = null
     var renewalNum: Any? = null
@@ -58,12 +58,12 @@ class ApplyLoanResponse {
      * amounts only.
      */
     class OrderCostBean {
-        var interestMoney: Double = 0.toDouble()
+        var interestMoney: Double = 0.0
         var msgAuthMoney: Int = 0
         var placeServeMoney: Int = 0
         var riskPlanMoney: Int = 0
         var riskServeMoney: Int = 0
-        var wateMoney: Double = 0.toDouble()
+        var wateMoney: Double = 0.0
 
     }
 }

@@ -6,7 +6,7 @@ class IndexDataResponse {
     /**
      * Only interestPercent is a Double; the other percentages hold whole numbers only.
      */
-    var interestPercent: Double = 0.toDouble()
+    var interestPercent: Double = 0.0
     var limitDays: Int = 0
     var maxBorrowMoney: Int = 0
     var minBorrowMoney: Int = 0

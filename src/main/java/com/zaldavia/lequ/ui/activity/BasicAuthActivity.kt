@@ -142,15 +142,13 @@ class BasicAuthActivity : BaseActivity<BasicAuthPresenter>(), View.OnClickListen
     fun showNamePhone(uri: Uri, edname: TextView, edphone: TextView, contract: PhoneInfoModule, position: Int) {
         var phoneNum: String? = null
         var contactName: String? = null
-        // 得到ContentResolver对象
-        var reContentResolverol = contentResolver
         // 取得电话本中开始一项的光标
         var cursor = managedQuery(uri, null, null, null, null)
         // Only the first row of the picked contact is read to get its ID.
         cursor.moveToFirst()
         //取得联系人ID
         var contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))
-        var phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+        var phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 null,
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
                 null,

@@ -26,7 +26,6 @@ class MainActivity : BaseActivity<MainPresenter>() {
     private val mineFragment: MineFragment by lazy { MineFragment.newInstance() }
 
     val fragment : HomeFragment = HomeFragment.newInstance()
-    private var i =0
 
     private var mCurrFragment: BaseFragment<*>? = null
     private var mCurrTab: TextView? = null
@@ -38,8 +37,7 @@ class MainActivity : BaseActivity<MainPresenter>() {
     override fun initView() {
         hideTitleBar(true)
 
-        val view: TextView = nv_home
-        view.setSelected(true)
+        nv_home.setSelected(true)
         mCurrTab = nv_home
         // The home fragment is added here once. changeFragment treats it as added from then on and
         // only shows or hides it. Fragments restored with a recreated screen are removed, as its
@@ -111,8 +109,7 @@ class MainActivity : BaseActivity<MainPresenter>() {
         // Result code 2 is what PaymentActivity.getSuccess sets. On request 1, the home fragment
         // reloads with 1.
         if (requestCode==1&&resultCode==2){
-            i=1
-            fragment.getData(i)
+            fragment.getData(1)
         }
 
     }

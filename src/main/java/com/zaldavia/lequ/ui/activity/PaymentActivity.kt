@@ -1,6 +1,5 @@
 package com.zaldavia.lequ.ui.activity
 
-import android.widget.TextView
 import com.zaldavia.baselibrary.base.BaseActivity
 import com.zaldavia.lequ.R
 import com.zaldavia.lequ.ui.activity.presenter.PaymentPresenter
@@ -12,9 +11,8 @@ class PaymentActivity : BaseActivity<PaymentPresenter>() {
 
     override fun initView() {
         setTitle("支付")
-        var view: TextView = tv_repay_price
         // The price extra is shown as given, with "元" appended.
-        view.setText(intent.getStringExtra("price")+"元")
+        tv_repay_price.setText(intent.getStringExtra("price")+"元")
     }
 
     override fun initListener() {

@@ -20,10 +20,8 @@ class PhoneAuthActivity : BaseActivity<PhoneAuthPresenter>() {
 
     override fun initListener() {
         btn_auth_phone.setOnClickListener {
-            val phones = ed_phone.getStr()
-            val pwds = ed_fuwupwd.getStr()
             // The values from ed_phone and ed_fuwupwd are sent as typed, with no local checks.
-            mPresenter.phoneAuth(phones, pwds)
+            mPresenter.phoneAuth(ed_phone.getStr(), ed_fuwupwd.getStr())
         }
     }
 
@@ -32,8 +30,7 @@ class PhoneAuthActivity : BaseActivity<PhoneAuthPresenter>() {
         //将字符串转换成Bitmap类型
         var bitmap: Bitmap? = null
         try {
-            val bitmapArray: ByteArray
-            bitmapArray = Base64.decode(string, Base64.DEFAULT)
+            val bitmapArray = Base64.decode(string, Base64.DEFAULT)
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.size)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -20,7 +20,6 @@ class LoanFeeDialog(val privateContext: Context, private val dataLists: MutableL
         super.onCreate(savedInstanceState)
         getWindow()!!.setGravity(Gravity.CENTER)
         val view = LayoutInflater.from(privateContext).inflate(R.layout.dialog_loan_fee, null)
-        val inflater = privateContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         val tvConfirm = view.findViewById<TextView>(R.id.tv_confirm)
         // Confirm only closes the dialog and reports nothing back.

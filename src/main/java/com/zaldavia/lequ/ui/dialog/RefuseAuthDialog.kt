@@ -6,7 +6,6 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.TextView
 import com.zaldavia.lequ.R
 
@@ -18,13 +17,12 @@ class RefuseAuthDialog(val privateContext: Context, private val data: String) : 
         super.onCreate(savedInstanceState)
         this.window!!.setGravity(Gravity.CENTER)
         val view = LayoutInflater.from(this.privateContext).inflate(R.layout.dialog_refuse_auth, null)
-        val inflater = this.privateContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
         //取控件textView
-        val tv_content = view.findViewById<View>(R.id.tv_content) as TextView
+        val tv_content = view.findViewById<TextView>(R.id.tv_content)
         tv_content.text = data
 
-        val tv_confirm = view.findViewById<View>(R.id.tv_confirm) as TextView
+        val tv_confirm = view.findViewById<TextView>(R.id.tv_confirm)
         tv_confirm.setOnClickListener { dismiss() }
 
         //设置弹出框加载的布局

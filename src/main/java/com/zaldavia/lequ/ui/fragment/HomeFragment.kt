@@ -20,8 +20,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
 
     companion object {
         fun newInstance(): HomeFragment {
-            val fragment = HomeFragment()
-            return fragment
+            return HomeFragment()
         }
     }
 
@@ -110,7 +109,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
         // The bar runs from 0 to max minus min, so progress is an offset above minMoney. For
         // example, min "500" and max "3000" give a max of 2500. Both strings must parse as whole
         // numbers, or parseInt throws.
-        seek_bar.max = (Integer.parseInt(data.maxMoney!!) - Integer.parseInt(data.minMoney!!)).toInt()
+        seek_bar.max = Integer.parseInt(data.maxMoney!!) - Integer.parseInt(data.minMoney!!)
         seek_bar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
 
@@ -145,7 +144,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
                 val limitPayTime = data.limitPayTime!!
                 // Keeps only the text before the first space. If limitPayTime has no space,
                 // indexOf returns -1 and substring throws.
-                val dataLimit = limitPayTime.substring(0, data.limitPayTime!!.indexOf(" "))
+                val dataLimit = limitPayTime.substring(0, limitPayTime.indexOf(" "))
                 cl_wait_loan.visibility = View.GONE
                 cl_card2.visibility = View.GONE
                 tv_to_loan.visibility = View.GONE
@@ -160,7 +159,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
             }
             "waitMoney" -> {
                 val limitPayTime = data.limitPayTime!!
-                val dataLimit = limitPayTime.substring(0, data.limitPayTime!!.indexOf(" "))
+                val dataLimit = limitPayTime.substring(0, limitPayTime.indexOf(" "))
                 cl_wait_loan.visibility = View.GONE
                 cl_card2.visibility = View.GONE
                 tv_to_loan.visibility = View.GONE
@@ -189,7 +188,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
                     tv_apply.visibility = View.VISIBLE
                     // compareTo ignores scale, so 0.00 also counts as zero here, which
                     // BigDecimal.equals would not do.
-                    if (data.wateMoney!!.compareTo(BigDecimal(0)) == 0) {
+                    if (data.wateMoney!!.compareTo(BigDecimal.ZERO) == 0) {
                         tv_apply.text = "合同签署"
                         tv_apply.setOnClickListener { UIHelper.gotoContractActivity(mContext, data.jzqUrl!!, data.orderId) }
                     } else {
@@ -202,7 +201,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
             }
             else -> {
                 val limitPayTime = data.limitPayTime!!
-                val dataLimit = limitPayTime.substring(0, data.limitPayTime!!.indexOf(" "))
+                val dataLimit = limitPayTime.substring(0, limitPayTime.indexOf(" "))
                 tv_wait_repay.text = "" + data.needPayMoney
                 tv_repay_time.text = "" + dataLimit
                 tv_repay_price.text = "" + data.borrowMoney + "元"

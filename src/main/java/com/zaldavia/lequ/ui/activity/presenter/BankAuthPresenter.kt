@@ -151,13 +151,13 @@ class BankAuthPresenter : BasePresenter<BankAuthActivity>() {
     fun isSuccess(code: String) {
         when (code) {
             "0" -> {
-                waitDialog!!.dismiss()
+                waitDialog.dismiss()
                 CommonUtil.showToast(mContext, "认证成功")
                 mView.finishActivity()
                 return
             }
             "1" -> {
-                waitDialog!!.dismiss()
+                waitDialog.dismiss()
                 CommonUtil.showToast(mContext, " 绑卡失败")
                 mView.finishActivity()
                 return
@@ -210,13 +210,11 @@ class BankAuthPresenter : BasePresenter<BankAuthActivity>() {
     inner class MyCountDownTimer(//最大数和每次递减的差值
             millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {//重写父类的方法
 
-        @Override
         override fun onTick(millisUntilFinished: Long) {
             // Integer division truncates: 59999 ms shows as 59.
             mView.countDownChange((millisUntilFinished / 1000).toInt())
         }
 
-        @Override
         override fun onFinish() {
             mView.countDownFinish()
             if (mc != null) {

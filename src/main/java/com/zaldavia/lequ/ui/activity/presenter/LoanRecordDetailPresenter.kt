@@ -26,7 +26,7 @@ class LoanRecordDetailPresenter : BasePresenter<LoanRecordDetailActivity>(){
                 if (response!!.body()!!.isSuccess) {
                     // Only the first template is shown, so the list must have at least one entry,
                     // and that entry's text must not be null.
-                    UIHelper.gotoOnlyTextActivity(mContext, "借款协议", (response.body()!!.data as List<TextTemplateResponse>)[0].text!!)
+                    UIHelper.gotoOnlyTextActivity(mContext, "借款协议", response.body()!!.data[0].text!!)
                 } else {
                     CommonUtil.showToast(mContext, response.body()!!.msg)
                 }

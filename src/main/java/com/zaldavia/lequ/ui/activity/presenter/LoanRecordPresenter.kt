@@ -17,9 +17,9 @@ class LoanRecordPresenter : BasePresenter<LoanRecordActivity>(){
 
 
     fun getRecordList(adapter : LoanRecordAdapter) {
-        val call = RetrofitHelper.getRetrofit()
+        RetrofitHelper.getRetrofit()
                 .create(UserApi::class.java).getMyLoan()
-        call.enqueue(object : BaseCallBack<BaseResponse<MyCurrentLoanResponse>>(mContext, mView.supportFragmentManager) {
+                .enqueue(object : BaseCallBack<BaseResponse<MyCurrentLoanResponse>>(mContext, mView.supportFragmentManager) {
             override fun onSuccess(call: Call<BaseResponse<MyCurrentLoanResponse>>, response: Response<BaseResponse<MyCurrentLoanResponse>>) {
                 // A response whose success flag is false still lands here. Its message is toasted
                 // and the adapter is left as it was.

@@ -24,8 +24,7 @@ class LoginPresenter : BasePresenter<LoginActivity>(){
      */
     fun doLogin(phone: String, psw: String){
         if(checkInput(phone, psw)){
-            var call = RetrofitHelper.getRetrofit().create(UserApi::class.java).phoneLogin(phone, psw, "")
-            call.enqueue(object : BaseCallBack<BaseResponse<LoginResponse>>(mView, mView.supportFragmentManager){
+            RetrofitHelper.getRetrofit().create(UserApi::class.java).phoneLogin(phone, psw, "").enqueue(object : BaseCallBack<BaseResponse<LoginResponse>>(mView, mView.supportFragmentManager){
                 override fun onSuccess(call: Call<BaseResponse<LoginResponse>>, response: Response<BaseResponse<LoginResponse>>) {
                     if(response.body()!!.isSuccess){
                         loginSuccess(response.body()!!.data.data!!)
@@ -43,17 +42,16 @@ class LoginPresenter : BasePresenter<LoginActivity>(){
     private fun checkInput(phone: String, psw: String): Boolean{
         // Phone is checked before password, so at most one toast appears, naming the first empty
         // field.
-        var boolean: Boolean
-        boolean = false
+        var valid = false
         if (StringUtil.isEmpty(phone)) {
             CommonUtil.showToast(mContext, "请输入手机号码")
         } else if (StringUtil.isEmpty(psw)) {
             CommonUtil.showToast(mContext, "请输入密码")
         } else {
-            boolean = true
+            valid = true
         }
 
-        return boolean
+        return valid
     }
 
     /**

@@ -22,9 +22,7 @@ class MessagePresenter : BasePresenter<MessageActivity>(){
         RetrofitHelper.getRetrofit().create(UserApi::class.java).getTextTemplate("4").enqueue(object : BaseCallBack<BaseResponse<List<TextTemplateResponse>>>(mContext, mView.supportFragmentManager) {
             override fun onSuccess(call: Call<BaseResponse<List<TextTemplateResponse>>>, response: Response<BaseResponse<List<TextTemplateResponse>>>) {
                 if (response.body()!!.isSuccess) {
-                    // The adapter takes a MutableList, so the response data is cast to one before
-                    // it is handed over.
-                    adapter.setData(response.body()!!.data as MutableList<TextTemplateResponse>)
+                    adapter.setData(response.body()!!.data)
                 } else {
                     CommonUtil.showToast(mContext, response.body()!!.msg)
                 }

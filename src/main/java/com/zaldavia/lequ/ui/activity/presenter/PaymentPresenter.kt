@@ -50,10 +50,7 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
     }
 
     fun getAlipayDataWithRepay(orderId: String) {
-        val lEquRegisterRequest = RetrofitHelper.getRetrofit().create(LoanApi::class.java)
-        val alipay = lEquRegisterRequest.getAlipayData(orderId)
-
-        alipay.enqueue(object : BaseCallBack<BaseResponse<Void>>(mContext, mView.supportFragmentManager) {
+        RetrofitHelper.getRetrofit().create(LoanApi::class.java).getAlipayData(orderId).enqueue(object : BaseCallBack<BaseResponse<Void>>(mContext, mView.supportFragmentManager) {
             override fun onSuccess(call: Call<BaseResponse<Void>>, response: Response<BaseResponse<Void>>) {
                 if (response.body()!!.isSuccess) {
                     // On success the msg field carries the order string that toAliPay hands to the
@@ -67,10 +64,7 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
     }
 
     fun getAlipayDataWithRenewal(orderId: String, money: String, limitDays: String) {
-        val lEquRegisterRequest = RetrofitHelper.getRetrofit().create(LoanApi::class.java)
-        val alipay = lEquRegisterRequest.getAlipayData(orderId, money, limitDays)
-
-        alipay.enqueue(object : BaseCallBack<BaseResponse<Void>>(mContext, mView.supportFragmentManager) {
+        RetrofitHelper.getRetrofit().create(LoanApi::class.java).getAlipayData(orderId, money, limitDays).enqueue(object : BaseCallBack<BaseResponse<Void>>(mContext, mView.supportFragmentManager) {
             override fun onSuccess(call: Call<BaseResponse<Void>>, response: Response<BaseResponse<Void>>) {
                 if (response.body()!!.isSuccess) {
                     toAliPay(response.body()!!.msg)
@@ -82,10 +76,7 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
     }
 
     fun getPayCode() {
-        val lEquRegisterRequest = RetrofitHelper.getRetrofit().create(UserApi::class.java)
-        val message = lEquRegisterRequest.payCode
-
-        message.enqueue(object : BaseCallBack<BaseResponse<TextTemplateResponse>>(mContext, mView.supportFragmentManager) {
+        RetrofitHelper.getRetrofit().create(UserApi::class.java).payCode.enqueue(object : BaseCallBack<BaseResponse<TextTemplateResponse>>(mContext, mView.supportFragmentManager) {
             override fun onSuccess(call: Call<BaseResponse<TextTemplateResponse>>, response: Response<BaseResponse<TextTemplateResponse>>) {
                 if (response.body()!!.isSuccess) {
                     // Only the success flag is used here. The returned template data is not read.
@@ -139,10 +130,7 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
         if (!isRequesting) {
             isRequesting = true
             types = type
-            val lEquRegisterRequest = RetrofitHelper.getRetrofit().create(LoanApi::class.java)
-            val payMoney = lEquRegisterRequest.payMoney(money, orderId, type, code)
-
-            payMoney.enqueue(object : BaseCallBack<BaseResponse<PayMoneyResponse>>(mContext) {
+            RetrofitHelper.getRetrofit().create(LoanApi::class.java).payMoney(money, orderId, type, code).enqueue(object : BaseCallBack<BaseResponse<PayMoneyResponse>>(mContext) {
                 override fun onSuccess(call: Call<BaseResponse<PayMoneyResponse>>, response: Response<BaseResponse<PayMoneyResponse>>) {
                     if (response.body()!!.isSuccess) {
                         // The trans_id is kept in a field so that the delayed re-queries in
@@ -168,10 +156,7 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
         if (!isRequesting) {
             isRequesting = true
             types = type
-            val lEquRegisterRequest = RetrofitHelper.getRetrofit().create(LoanApi::class.java)
-            val payMoney = lEquRegisterRequest.payMoney(money, orderId, type, day, code)
-
-            payMoney.enqueue(object : BaseCallBack<BaseResponse<PayMoneyResponse>>(mContext) {
+            RetrofitHelper.getRetrofit().create(LoanApi::class.java).payMoney(money, orderId, type, day, code).enqueue(object : BaseCallBack<BaseResponse<PayMoneyResponse>>(mContext) {
                 override fun onSuccess(call: Call<BaseResponse<PayMoneyResponse>>, response: Response<BaseResponse<PayMoneyResponse>>) {
                     if (response.body()!!.isSuccess) {
                         transId = response.body()!!.data.trans_id
@@ -194,10 +179,7 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
     internal fun checkOrderPayState(transId: String) {
         showWaitsDialog()
 
-        val lEquRegisterRequest = RetrofitHelper.getRetrofit().create(LoanApi::class.java)
-        val queryOrder = lEquRegisterRequest.checkOrderPayState(transId)
-
-        queryOrder.enqueue(object : BaseCallBack<BaseResponse<CardPayQueryResponse>>(mContext) {
+        RetrofitHelper.getRetrofit().create(LoanApi::class.java).checkOrderPayState(transId).enqueue(object : BaseCallBack<BaseResponse<CardPayQueryResponse>>(mContext) {
             override fun onSuccess(call: Call<BaseResponse<CardPayQueryResponse>>, response: Response<BaseResponse<CardPayQueryResponse>>) {
                 if (response.body()!!.isSuccess) {
                     // Code "0" means paid and "2" means still pending, which schedules another
