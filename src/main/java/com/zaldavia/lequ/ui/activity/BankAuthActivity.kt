@@ -24,7 +24,7 @@ class BankAuthActivity : BaseActivity<BankAuthPresenter>() {
     /**
      * 表示银行卡认证的流程
      */
-    private var i = 0
+    private var authStep = 0
 
     /**
      * 发送验证码成功后的唯一码
@@ -42,9 +42,9 @@ class BankAuthActivity : BaseActivity<BankAuthPresenter>() {
     override fun initListener() {
         mPresenter.getInfo()
         findViewById<Button>(R.id.btn_bankcard_auth).setOnClickListener {
-            // When i is 0, the card details are sent. After authSuccess sets i to 1, the same
-            // button submits the entered code with uniqueCode.
-            if(i == 0){
+            // When authStep is 0, the card details are sent. After authSuccess sets authStep to 1,
+            // the same button submits the entered code with uniqueCode.
+            if(authStep == 0){
                 var name = ed_name.getStr()
                 var ID = ed_ID.getStr()
                 var card = ed_card.getStr()
@@ -103,7 +103,7 @@ class BankAuthActivity : BaseActivity<BankAuthPresenter>() {
     fun authSuccess(data:String){
         findViewById<RelativeLayout>(R.id.rl_code).visibility = View.VISIBLE
         uniqueCode = data
-        i = 1
+        authStep = 1
     }
 
     fun getInfoData(data: AuthInfoResponse){

@@ -22,18 +22,18 @@ class BasicAuthActivity : BaseActivity<BasicAuthPresenter>(), View.OnClickListen
 
     /**
      * Request codes for the contact picker. They are also passed as the slot position to
-     * showNamePhone and checkContract, so they must stay 1 and 2.
+     * showNamePhone and checkContact, so they must stay 1 and 2.
      */
-    val CONTRACT_1 = 1
-    val CONTRACT_2 = 2
+    val CONTACT_1 = 1
+    val CONTACT_2 = 2
 
     /**
      * Matches each run of non-digit characters. Replacing these with "" keeps only the digits, so
      * "+86 138-0013" becomes "860138".
      */
     val PHONE_PATTERN = Pattern.compile("(\\D+)")
-    private val contract1 = PhoneInfoModule()
-    private val contract2 = PhoneInfoModule()
+    private val contact1 = PhoneInfoModule()
+    private val contact2 = PhoneInfoModule()
 
 
     override fun setLayoutRes(): Int = R.layout.activity_basic_auth
@@ -59,11 +59,11 @@ class BasicAuthActivity : BaseActivity<BasicAuthPresenter>(), View.OnClickListen
             R.id.rl_study -> mPresenter.showstudyDialog(txt_study)
             R.id.rl_relation1 -> mPresenter.showRelationDialog(txt_relation1)
             R.id.rl_relation2 -> mPresenter.showRelationDialog(txt_relation2)
-            R.id.tongxun1 -> mPresenter.checkPermission(CONTRACT_1)
-            R.id.tongxun2->mPresenter.checkPermission(CONTRACT_2)
+            R.id.tongxun1 -> mPresenter.checkPermission(CONTACT_1)
+            R.id.tongxun2->mPresenter.checkPermission(CONTACT_2)
             R.id.btn_base_info_commite -> {
                   if (checkInput()) {
-                      mPresenter.submitContractList(buildBasicInfoBean())
+                      mPresenter.submitContactList(buildBasicInfoBean())
                   }
             }
         }
@@ -139,7 +139,7 @@ class BasicAuthActivity : BaseActivity<BasicAuthPresenter>(), View.OnClickListen
      * Fills one emergency-contact slot from the picked contact's URI. If the number is already
      * used by the other slot, it shows a toast and leaves the fields unchanged.
      */
-    fun showNamePhone(uri: Uri, edname: TextView, edphone: TextView, contract: PhoneInfoModule, position: Int) {
+    fun showNamePhone(uri: Uri, edname: TextView, edphone: TextView, contact: PhoneInfoModule, position: Int) {
         var phoneNum: String? = null
         var contactName: String? = null
         // 取得电话本中开始一项的光标
@@ -153,7 +153,7 @@ class BasicAuthActivity : BaseActivity<BasicAuthPresenter>(), View.OnClickListen
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
                 null,
                 null)
-        // Loops over every phone number of the contact. Each number that passes checkContract
+        // Loops over every phone number of the contact. Each number that passes checkContact
         // overwrites the fields, so the last accepted number wins.
         while (phone!!.moveToNext()) {
             // The name comes from the contact cursor, so it is the same on every pass.
@@ -164,7 +164,7 @@ class BasicAuthActivity : BaseActivity<BasicAuthPresenter>(), View.OnClickListen
             //有些手机号里包含了非法字符，过滤掉非法字符
             phoneNum = PHONE_PATTERN.matcher(userphone).replaceAll("")
 
-            if (checkContract(phoneNum, position)) {
+            if (checkContact(phoneNum, position)) {
                 edphone.text =
                         if (CommonUtil.isEmpty(phoneNum))
                             ""
@@ -177,8 +177,8 @@ class BasicAuthActivity : BaseActivity<BasicAuthPresenter>(), View.OnClickListen
                             contactName
                 // The cleaned name and number are stored so the other slot's duplicate check can
                 // compare against them.
-                contract.contactName = contactName
-                contract.contactNum = phoneNum
+                contact.contactName = contactName
+                contact.contactNum = phoneNum
                 edphone.setTextColor(Color.parseColor("#333333"))
                 edname.setTextColor(Color.parseColor("#333333"))
             }
@@ -192,11 +192,11 @@ class BasicAuthActivity : BaseActivity<BasicAuthPresenter>(), View.OnClickListen
     /**
      * Position 1 is compared against slot 2's number, and position 2 against slot 1's.
      */
-    private fun checkContract(phoneNum: String?, position: Int): Boolean {
-        if (position == 1 && phoneNum.equals(contract2.contactNum)) {
+    private fun checkContact(phoneNum: String?, position: Int): Boolean {
+        if (position == 1 && phoneNum.equals(contact2.contactNum)) {
             CommonUtil.showToast(mContext, "请勿选择相同联系人")
             return false
-        } else if (position == 2 && phoneNum.equals(contract1.contactNum)) {
+        } else if (position == 2 && phoneNum.equals(contact1.contactNum)) {
             CommonUtil.showToast(mContext, "请勿选择相同联系人")
             return false
         }
@@ -211,14 +211,14 @@ class BasicAuthActivity : BaseActivity<BasicAuthPresenter>(), View.OnClickListen
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A cancelled pick leaves both slots as they were. Any request code other than CONTRACT_1
+        // A cancelled pick leaves both slots as they were. Any request code other than CONTACT_1
         // fills slot 2.
         if (resultCode == Activity.RESULT_OK) {
             val contactData = data!!.data
-            if (requestCode==CONTRACT_1){
-                showNamePhone(contactData, ed_lianxiren1, ed_lianxiway1,contract1,CONTRACT_1)
+            if (requestCode==CONTACT_1){
+                showNamePhone(contactData, ed_lianxiren1, ed_lianxiway1,contact1,CONTACT_1)
             }else{
-                showNamePhone(contactData, ed_lianxiren2, ed_lianxiway2,contract2,CONTRACT_2)
+                showNamePhone(contactData, ed_lianxiren2, ed_lianxiway2,contact2,CONTACT_2)
             }
         }
     }

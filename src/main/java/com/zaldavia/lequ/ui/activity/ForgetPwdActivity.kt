@@ -57,8 +57,8 @@ class ForgetPwdActivity:BaseActivity<ForgetPwdPresenter>(){
 
     // The image arrives as a Base64 string and is decoded into bytes, then into a bitmap.
     fun setVerificationCode(base64:String){
-        var backstr = Base64Util.decode(base64)
-        var bmp = BitmapFactory.decodeByteArray(backstr,0,backstr.size)
+        var bytes = Base64Util.decode(base64)
+        var bmp = BitmapFactory.decodeByteArray(bytes,0,bytes.size)
         iv_verification_code.setImageBitmap(bmp)
     }
 

@@ -38,12 +38,12 @@ class LoanApplyActivity : BaseActivity<LoanApplyPresenter>(){
         val total = (data.needPayMoney!!.add(BigDecimal(data.orderCost!!.interestMoney))).setScale(2,RoundingMode.HALF_DOWN)
         findViewById<TextView>(R.id.tv_total_rent_money).text = "${data.needPayMoney}元"
 
-        val Date1 = data.limitPayTime!!
+        val limitPayTime = data.limitPayTime!!
         // limitPayTime must contain a space. Only the text before the first space is shown, e.g.
         // "date time" shows "date".
-        val index = Date1.indexOf(" ")
-        val Date2 = Date1.substring(0,index)
-        findViewById<TextView>(R.id.txt_limitPayTime).text = Date2
+        val index = limitPayTime.indexOf(" ")
+        val payDate = limitPayTime.substring(0,index)
+        findViewById<TextView>(R.id.txt_limitPayTime).text = payDate
         findViewById<TextView>(R.id.txt_realPayMoney).text = "${data.needPayMoney}元"
         findViewById<TextView>(R.id.txt_loanagreement1).setOnClickListener {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(data.agreementUrl)))

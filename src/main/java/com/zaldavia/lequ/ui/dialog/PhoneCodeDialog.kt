@@ -23,7 +23,7 @@ class PhoneCodeDialog : CenterDialog() {
     private var onPhoneCodeSuccessListener: OnPhoneCodeSuccessListener? = null
     private var type: String? = null
     private var orderId: String? = null
-    private var mc: PhoneCodeDialog.MyCountDownTimer? = null
+    private var countDownTimer: PhoneCodeDialog.MyCountDownTimer? = null
     private var context: BaseActivity<*>? = null
 
     // 发送验证码返回的请求号
@@ -42,7 +42,7 @@ class PhoneCodeDialog : CenterDialog() {
         // Created here because the constructor writes to the view. It disables the button and
         // shows "60秒后重新获取" before any countdown starts. The countdown runs 60 s and ticks once per
         // second.
-        mc = MyCountDownTimer(60000, 1000)
+        countDownTimer = MyCountDownTimer(60000, 1000)
         view.findViewById<Button>(R.id.btn_getcode).setOnClickListener { sendPhoneCode() }
 
         // 提交验证码
@@ -70,18 +70,18 @@ class PhoneCodeDialog : CenterDialog() {
                             requestno = response.body()!!.data.requestno
                             // The countdown starts only when the server reports the send as
                             // successful.
-                            mc!!.start()
+                            countDownTimer!!.start()
                             CommonUtil.showToast(context, "验证码已发送，请注意查收")
                         } else {
                             // A refused send gives the button back for another try.
-                            mc!!.onFinish()
+                            countDownTimer!!.onFinish()
                             CommonUtil.showToast(context, response.body()!!.msg)
                         }
                     }
 
                     override fun onFailure(call: Call<BaseResponse<YiBaoPayResponse>>, t: Throwable) {
                         super.onFailure(call, t)
-                        mc!!.onFinish()
+                        countDownTimer!!.onFinish()
                     }
                 })
     }
@@ -137,8 +137,8 @@ class PhoneCodeDialog : CenterDialog() {
 
     override fun dismiss() {
         // Stops further ticks so the button is no longer updated after the dialog closes.
-        if (mc != null) {
-            mc!!.cancel()
+        if (countDownTimer != null) {
+            countDownTimer!!.cancel()
         }
 
         super.dismiss()
@@ -147,7 +147,7 @@ class PhoneCodeDialog : CenterDialog() {
     override fun onDismiss(dialog: DialogInterface?) {
         // Back, an outside tap or the end of the screen close the dialog without dismiss(), so
         // the countdown is stopped here too.
-        mc?.cancel()
+        countDownTimer?.cancel()
         super.onDismiss(dialog)
     }
 

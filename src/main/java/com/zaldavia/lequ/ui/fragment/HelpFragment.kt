@@ -107,10 +107,10 @@ class HelpFragment : BaseFragment<MyAuthPresenter>(), View.OnClickListener {
         setDefaultState()
         // view!! throws if this runs after the fragment's view has been destroyed.
         val img_basic_tishi = view!!.findViewById<ImageView>(R.id.img_basic_tishi)
-        val routePlanIdState = data.baiscAuth
+        val authState = data.baiscAuth
         val cl_basic_auth = view!!.findViewById<ConstraintLayout>(R.id.cl_basic_auth)
         val tv_basic_auth_state = view!!.findViewById<TextView>(R.id.tv_basic_auth_state)
-        routePlanIdState?.let {
+        authState?.let {
             val isSuccess= setAuthStatus(data,img_basic_tishi,it,cl_basic_auth,tv_basic_auth_state){
                 UIHelper.gotoBasicAuthActivity(mContext)
             }
@@ -120,10 +120,10 @@ class HelpFragment : BaseFragment<MyAuthPresenter>(), View.OnClickListener {
             if (isSuccess){
                 //有盾认证
                 val img_identity_tishi = view!!.findViewById<ImageView>(R.id.img_identity_tishi)
-                val routePlanIdState = data.identityAuth
+                val authState = data.identityAuth
                 val cl_identity_auth = view!!.findViewById<ConstraintLayout>(R.id.cl_identity_auth)
                 val tv_identity_auth_state = view!!.findViewById<TextView>(R.id.tv_identity_auth_state)
-                routePlanIdState?.let {
+                authState?.let {
                     val isSuccess= setAuthStatus(data,img_identity_tishi,it,cl_identity_auth,tv_identity_auth_state){
                         val activity: Activity = mContext as BaseActivity<*>
                         YouDunAuthHelper(activity).startYouDunAuth{
@@ -133,30 +133,30 @@ class HelpFragment : BaseFragment<MyAuthPresenter>(), View.OnClickListener {
                     if (isSuccess){
                         //手机认证
                         val img_phone_tishi = view!!.findViewById<ImageView>(R.id.img_phone_tishi)
-                        val routePlanIdState = data.phoneAuth
+                        val authState = data.phoneAuth
                         val cl_phone_auth = view!!.findViewById<ConstraintLayout>(R.id.cl_phone_auth)
                         val tv_phone_auth_state = view!!.findViewById<TextView>(R.id.tv_phone_auth_state)
-                        routePlanIdState?.let {
+                        authState?.let {
                             val isSuccess= setAuthStatus(data,img_phone_tishi,it,cl_phone_auth,tv_phone_auth_state){
                                 UIHelper.gotoPhoneAuthActivity(mContext)
                             }
                             if (isSuccess){
                                 //银行卡认证
                                 val img_bank_tishi = view!!.findViewById<ImageView>(R.id.img_bank_tishi)
-                                val routePlanIdState = data.bankAuth
+                                val authState = data.bankAuth
                                 val cl_bank_auth = view!!.findViewById<ConstraintLayout>(R.id.cl_bank_auth)
                                 val tv_bank_auth_state = view!!.findViewById<TextView>(R.id.tv_bank_auth_state)
-                                routePlanIdState?.let {
+                                authState?.let {
                                     val isSuccess= setAuthStatus(data,img_bank_tishi,it,cl_bank_auth,tv_bank_auth_state){
                                         UIHelper.gotoBankAuthActivity(mContext)
                                     }
                                     if (isSuccess){
                                         //支付宝认证
                                         val img_loan_detail_tishi = view!!.findViewById<ImageView>(R.id.img_loan_detail_tishi)
-                                        val routePlanIdState = data.taobaoAuth
+                                        val authState = data.taobaoAuth
                                         val cl_alipay_auth = view!!.findViewById<ConstraintLayout>(R.id.cl_alipay_auth)
                                         val tv_alipay_auth_state = view!!.findViewById<TextView>(R.id.tv_alipay_auth_state)
-                                        routePlanIdState?.let {
+                                        authState?.let {
                                             setAuthStatus(data,img_loan_detail_tishi,it,cl_alipay_auth,tv_alipay_auth_state){
                                             }
                                         }

@@ -22,19 +22,19 @@ import retrofit2.Call
 import retrofit2.Response
 
 class BankAuthPresenter : BasePresenter<BankAuthActivity>() {
-    private var mc: MyCountDownTimer? = null
+    private var countDownTimer: MyCountDownTimer? = null
 
-    fun senCode(phone: String, picCode: String) {
+    fun sendCode(phone: String, picCode: String) {
         if (CommonUtil.isEmpty(phone)) {
             CommonUtil.showToast(mContext, "手机号码不能为空！")
             return
         }
         // 60000 ms with 1000 ms ticks. The view first gets 60 from init, then the remaining whole
         // seconds on each tick. A countdown still running is stopped first.
-        mc?.cancel()
-        mc = MyCountDownTimer(60000, 1000)
-        if (mc != null) {
-            mc!!.start()
+        countDownTimer?.cancel()
+        countDownTimer = MyCountDownTimer(60000, 1000)
+        if (countDownTimer != null) {
+            countDownTimer!!.start()
         }
         // uuid!! needs getVerificationCode to have run first. picCode is checked against the image
         // issued for that uuid.
@@ -59,10 +59,10 @@ class BankAuthPresenter : BasePresenter<BankAuthActivity>() {
                     if (response.body()!!.isSuccess()) {
                         // The 60-second countdown restarts only when this first step succeeds,
                         // in place of any still running.
-                        mc?.cancel()
-                        mc = MyCountDownTimer(60000, 1000)
-                        if (mc != null) {
-                            mc!!.start()
+                        countDownTimer?.cancel()
+                        countDownTimer = MyCountDownTimer(60000, 1000)
+                        if (countDownTimer != null) {
+                            countDownTimer!!.start()
                         }
                         mView.authSuccess(response.body()!!.msg)
                     } else {
@@ -217,8 +217,8 @@ class BankAuthPresenter : BasePresenter<BankAuthActivity>() {
 
         override fun onFinish() {
             mView.countDownFinish()
-            if (mc != null) {
-                mc!!.cancel()
+            if (countDownTimer != null) {
+                countDownTimer!!.cancel()
             }
         }
 
@@ -232,7 +232,7 @@ class BankAuthPresenter : BasePresenter<BankAuthActivity>() {
     /** Leaving the screen ends its polling and its countdown. */
     override fun onDestroy() {
         handler.removeCallbacksAndMessages(null)
-        mc?.cancel()
+        countDownTimer?.cancel()
     }
 
     /**

@@ -92,7 +92,7 @@ class BasicAuthPresenter : BasePresenter<BasicAuthActivity>() {
     private fun granted(permission: String) =
             ContextCompat.checkSelfPermission(mView, permission) == PackageManager.PERMISSION_GRANTED
 
-    fun submitContractList(info: BasicInfoBean) {
+    fun submitContactList(info: BasicInfoBean) {
         RetrofitHelper.getRetrofit().create(LoanApi::class.java).submitBasicInfo(info)
                 .enqueue(object : BaseCallBack<BaseResponse<Void>>(mView, mView.supportFragmentManager) {
                     override fun onSuccess(call: Call<BaseResponse<Void>>, response: Response<BaseResponse<Void>>) {

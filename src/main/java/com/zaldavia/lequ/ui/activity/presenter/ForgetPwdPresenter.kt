@@ -24,7 +24,7 @@ import retrofit2.Response
  */
 class ForgetPwdPresenter : BasePresenter<ForgetPwdActivity>() {
 
-    private var mc: MyCountDownTimer? = null
+    private var countDownTimer: MyCountDownTimer? = null
     /**
      * Pairs the picture captcha with the SMS request. getVerificationCode sets it and sendCode
      * sends it back.
@@ -57,8 +57,8 @@ class ForgetPwdPresenter : BasePresenter<ForgetPwdActivity>() {
                     if (response.body()!!.isSuccess) {
                         // The countdown starts only once the server accepts the send: 60 * 1000 ms
                         // in 1000 ms ticks.
-                        mc = MyCountDownTimer(60 * 1000, 1000)
-                        mc!!.start()
+                        countDownTimer = MyCountDownTimer(60 * 1000, 1000)
+                        countDownTimer!!.start()
                         CommonUtil.showToast(mContext, "验证码已发送，请注意查收")
                     } else
                         CommonUtil.showToast(mContext, response.body()!!.msg)
@@ -128,8 +128,8 @@ class ForgetPwdPresenter : BasePresenter<ForgetPwdActivity>() {
     override fun onDestroy() {
         super.onDestroy()
         // Stops the ticks so they no longer call into the view after it is destroyed.
-        if (mc != null)
-            mc!!.cancel()
+        if (countDownTimer != null)
+            countDownTimer!!.cancel()
     }
 
     inner class MyCountDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {

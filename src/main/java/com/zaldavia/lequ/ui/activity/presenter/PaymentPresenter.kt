@@ -32,13 +32,13 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
     internal var transId: String? = null
     internal var types: Int = 0
 
-    internal var i = 1
-    internal val AAA = 1
+    internal var queryCount = 1
+    internal val QUERY_PAY_STATE = 1
     internal var phone_auth_way = 3
     private val msgs = "请勿关闭此界面,认证时间约为3-5分钟"
     private val codes = ""
 
-    private fun showWaitsDialog() {
+    private fun showWaitDialog() {
         val message = "正在处理支付请求，请勿进行关闭此界面"
         // One dialog serves every status query of the screen, so no earlier one is left showing.
         waitDialog = waitDialog ?: WaitDialog(mContext,message)
@@ -137,7 +137,7 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
                         // handler can reuse it.
                         transId = response.body()!!.data.trans_id
                         // Each payment gets its own retries.
-                        i = 1
+                        queryCount = 1
                         checkOrderPayState(transId!!)
                     } else {
                         CommonUtil.showToast(mContext, response.body()!!.msg)
@@ -161,7 +161,7 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
                     if (response.body()!!.isSuccess) {
                         transId = response.body()!!.data.trans_id
                         // Each payment gets its own retries.
-                        i = 1
+                        queryCount = 1
                         checkOrderPayState(transId!!)
                     } else {
                         CommonUtil.showToast(mContext, response.body()!!.msg)
@@ -177,7 +177,7 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
     }
 
     internal fun checkOrderPayState(transId: String) {
-        showWaitsDialog()
+        showWaitDialog()
 
         RetrofitHelper.getRetrofit().create(LoanApi::class.java).checkOrderPayState(transId).enqueue(object : BaseCallBack<BaseResponse<CardPayQueryResponse>>(mContext) {
             override fun onSuccess(call: Call<BaseResponse<CardPayQueryResponse>>, response: Response<BaseResponse<CardPayQueryResponse>>) {
@@ -195,16 +195,16 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
 
                     } else if (response.body()!!.data.code == "2") {
 
-                        // i starts at 1 and handler raises it after each re-query, so the sixth
-                        // pending answer gives up. That is about 25 s of retries in all.
-                        if (i > 5) {
+                        // queryCount starts at 1 and handler raises it after each re-query, so the
+                        // sixth pending answer gives up. That is about 25 s of retries in all.
+                        if (queryCount > 5) {
                             dismissDialog()
                             UIHelper.gotoSuccessActivity(mContext, "支付失败", "支付失败", "支付失败，请检查银行卡！")
                         } else {
                             // The retry is posted to handler, which re-queries with the stored
                             // transId. The worker thread only posts the message; the 5 s delay
                             // runs on the handler's Looper.
-                            Thread(Runnable { handler.sendEmptyMessageDelayed(AAA, 5 * 1000) }).start()
+                            Thread(Runnable { handler.sendEmptyMessageDelayed(QUERY_PAY_STATE, 5 * 1000) }).start()
                         }
                     } else {
                         dismissDialog()
@@ -225,9 +225,9 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
     internal val handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            if (msg.what == AAA) {
+            if (msg.what == QUERY_PAY_STATE) {
                 checkOrderPayState(transId!!)
-                i++
+                queryCount++
 
             }
         }

@@ -60,10 +60,10 @@ class PhoneAuthPresenter : BasePresenter<PhoneAuthActivity>() {
                 }
                 "105" -> {
                     mView.showRlCode()
-                    val authCc = mView.getAuthCode()
-                    if (!CommonUtil.isEmpty(authCc)) {
+                    val authCode = mView.getAuthCode()
+                    if (!CommonUtil.isEmpty(authCode)) {
                         waitDialog.show()
-                        initPhonePicture(phone, pwd, taskids!!, nextStages!!, code, authCc)
+                        initPhonePicture(phone, pwd, taskids!!, nextStages!!, code, authCode)
                     } else {
                         CommonUtil.showToast(mContext, "请输入验证码")
                     }

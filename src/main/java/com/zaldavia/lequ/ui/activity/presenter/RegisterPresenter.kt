@@ -27,7 +27,7 @@ class RegisterPresenter : BasePresenter<RegisterActivity>() {
     /**
      * Kept in a field so that onDestroy can cancel the running countdown.
      */
-    private var mc: MyCountDownTimer? = null
+    private var countDownTimer: MyCountDownTimer? = null
     private var picMark: String? = null
     /**
      * Set only by getVerificationCode; sendCode sends it so the server can match the typed image
@@ -50,8 +50,8 @@ class RegisterPresenter : BasePresenter<RegisterActivity>() {
                             if (response.body()!!.isSuccess()) {
                                 // 60000 ms with 1000 ms ticks: the view starts at 60 and counts
                                 // down once per second.
-                                mc = MyCountDownTimer(60000, 1000)
-                                mc!!.start()
+                                countDownTimer = MyCountDownTimer(60000, 1000)
+                                countDownTimer!!.start()
                                 CommonUtil.showToast(mContext, "验证码已发送，请注意查收")
                             } else {
                                 CommonUtil.showToast(mContext, response.body()!!.msg)
@@ -216,8 +216,6 @@ class RegisterPresenter : BasePresenter<RegisterActivity>() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        mc?.let {
-            mc!!.cancel()
-        }
+        countDownTimer?.cancel()
     }
 }
