@@ -16,7 +16,7 @@ import java.math.BigDecimal
 class HomeFragment : BaseFragment<HomePresenter>() {
 
 
-    private var datas: IndexDetailResponse? = null
+    private var detail: IndexDetailResponse? = null
 
     companion object {
         fun newInstance(): HomeFragment {
@@ -24,11 +24,11 @@ class HomeFragment : BaseFragment<HomePresenter>() {
         }
     }
 
-    internal var selectPrices = 0
-    private var statuss = 0
+    internal var selectedPrice = 0
+    private var status = 0
 
     fun getData(status: Int) {
-        statuss = status
+        this.status = status
     }
 
     override fun setLayoutRes(): Int {
@@ -37,7 +37,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
 
     override fun initListener() {
         tv_to_loan.setOnClickListener {
-            // Sends the amount as currently shown in tv_select_price, not selectPrices, together
+            // Sends the amount as currently shown in tv_select_price, not selectedPrice, together
             // with the chosen day limit.
             mPresenter.checkAuthStatus(tv_select_price.getStr(), limitDay)
         }
@@ -61,13 +61,13 @@ class HomeFragment : BaseFragment<HomePresenter>() {
 
     override fun onResume() {
         super.onResume()
-        // Status 1 shows the contract button without refetching. The click uses datas from an
+        // Status 1 shows the contract button without refetching. The click uses detail from an
         // earlier setIndexDetail; until one has arrived, the detail is fetched instead.
-        if (statuss == 1 && datas != null) {
+        if (status == 1 && detail != null) {
             tv_apply.text = "合同签署"
             tv_apply.visibility = View.VISIBLE
             tv_apply.setOnClickListener {
-                UIHelper.gotoContractActivity(mContext, datas!!.jzqUrl!!, datas!!.orderId)
+                UIHelper.gotoContractActivity(mContext, detail!!.jzqUrl!!, detail!!.orderId)
             }
         } else {
             if (!isHidden) {
@@ -94,16 +94,16 @@ class HomeFragment : BaseFragment<HomePresenter>() {
     }
 
     fun setIndexDetail(data: IndexDetailResponse) {
-        datas = data
+        detail = data
         setOrderStatus(data.isPay!!)
         // Zero means the user has not moved the bar yet. Otherwise the chosen amount survives a
         // refresh of the detail.
-        if (selectPrices == 0) {
+        if (selectedPrice == 0) {
             tv_select_price.text = "" + data.minMoney
             tv_loan_price.text = "" + data.minMoney
         } else {
-            tv_select_price.text = "" + selectPrices
-            tv_loan_price.text = "" + selectPrices
+            tv_select_price.text = "" + selectedPrice
+            tv_loan_price.text = "" + selectedPrice
         }
 
         // The bar runs from 0 to max minus min, so progress is an offset above minMoney. For
@@ -124,7 +124,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // snap the progress to whole steps above the minimum amount
                 val selectPrice = (progress / PROGRESS_STEP) * PROGRESS_STEP + Integer.parseInt(data.minMoney!!)
-                selectPrices = selectPrice
+                selectedPrice = selectPrice
                 tv_select_price.text = "" + selectPrice
                 tv_loan_price.text = "" + selectPrice
             }

@@ -28,8 +28,8 @@ import retrofit2.Response
  */
 class MyAuthPresenter : BasePresenter<HelpFragment>() {
 
-    private var aliPayIsCall = false
-    private var taskIds: String? =null
+    private var isRequesting = false
+    private var taskId: String? =null
     /**
      * Built lazily because it needs mContext. It is shown on every upload response and dismissed
      * on a final code or a refused upload, so it stays up across polls.
@@ -86,11 +86,11 @@ class MyAuthPresenter : BasePresenter<HelpFragment>() {
 
     private fun sendSuccessMessage(isSuccess: Boolean, taskId: String) {
         // Stored before the guard, so the delayed retry always uses the latest id.
-        taskIds = taskId
+        this.taskId = taskId
         // Allows one upload at a time. onFinish clears the flag so the next poll can run.
         synchronized(this) {
-            if (aliPayIsCall) return
-            aliPayIsCall = true
+            if (isRequesting) return
+            isRequesting = true
         }
         RetrofitHelper.getRetrofit().create(UserApi::class.java).uploadAlipayAuth(taskId)
             .enqueue(object : BaseCallBack<BaseResponse<CardPayQueryResponse>>(mContext){
@@ -106,7 +106,7 @@ class MyAuthPresenter : BasePresenter<HelpFragment>() {
 
                 override fun onFinish() {
                     super.onFinish()
-                    aliPayIsCall = false
+                    isRequesting = false
                 }
             })
     }
@@ -130,7 +130,7 @@ class MyAuthPresenter : BasePresenter<HelpFragment>() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // Ignores msg.what and re-uploads the stored task id.
-            sendSuccessMessage(true,taskIds!!)
+            sendSuccessMessage(true,taskId!!)
         }
     }
 

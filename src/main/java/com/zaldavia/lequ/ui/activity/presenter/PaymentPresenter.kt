@@ -30,7 +30,7 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
     private var isRequesting = false
 
     internal var transId: String? = null
-    internal var types: Int = 0
+    internal var payType: Int = 0
 
     internal var queryCount = 1
     internal val QUERY_PAY_STATE = 1
@@ -129,7 +129,7 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
         // by it.
         if (!isRequesting) {
             isRequesting = true
-            types = type
+            payType = type
             RetrofitHelper.getRetrofit().create(LoanApi::class.java).payMoney(money, orderId, type, code).enqueue(object : BaseCallBack<BaseResponse<PayMoneyResponse>>(mContext) {
                 override fun onSuccess(call: Call<BaseResponse<PayMoneyResponse>>, response: Response<BaseResponse<PayMoneyResponse>>) {
                     if (response.body()!!.isSuccess) {
@@ -155,7 +155,7 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
     fun payMoney(money: String, orderId: String, type: Int, day: String, code: String) {
         if (!isRequesting) {
             isRequesting = true
-            types = type
+            payType = type
             RetrofitHelper.getRetrofit().create(LoanApi::class.java).payMoney(money, orderId, type, day, code).enqueue(object : BaseCallBack<BaseResponse<PayMoneyResponse>>(mContext) {
                 override fun onSuccess(call: Call<BaseResponse<PayMoneyResponse>>, response: Response<BaseResponse<PayMoneyResponse>>) {
                     if (response.body()!!.isSuccess) {
@@ -186,8 +186,8 @@ class PaymentPresenter : BasePresenter<PaymentActivity>() {
                     // query. Any other code ends the query and shows the server message.
                     if (response.body()!!.data.code == "0") {
                         dismissDialog()
-                        // types is the type of the payment that started this query.
-                        if (types == 3) {
+                        // payType is the type of the payment that started this query.
+                        if (payType == 3) {
                             mView.getSuccess()
                         } else {
                             UIHelper.gotoSuccessActivity(mContext, "支付成功", "支付成功", "恭喜您，支付成功！")

@@ -22,10 +22,10 @@ class PhoneAuthPresenter : BasePresenter<PhoneAuthActivity>() {
      */
     private var code: String = ""
     private var message: String? = null
-    private var taskids: String? = null
-    private var nextStages: String? = null
-    private var phones: String? = null
-    private var pwds: String? = null
+    private var taskId: String? = null
+    private var nextStage: String? = null
+    private var phone: String? = null
+    private var pwd: String? = null
 
     /**
      * Set while a first-step request is in flight, so repeated taps send only one request. It is
@@ -42,18 +42,18 @@ class PhoneAuthPresenter : BasePresenter<PhoneAuthActivity>() {
 
     /**
      * Dispatches on the code from the previous response. A "101" or "105" resends the typed code
-     * with the stored taskids and nextStages. Any other code restarts from the first step.
+     * with the stored taskId and nextStage. Any other code restarts from the first step.
      */
     fun phoneAuth(phone: String, pwd: String) {
         if (checkInput(phone, pwd)) {
-            phones = phone
-            pwds = pwd
+            this.phone = phone
+            this.pwd = pwd
             when (code) {
                 "101" -> {
                     val picStr = mView.getPicStr()
                     if (!CommonUtil.isEmpty(picStr)) {
                         waitDialog.show()
-                        initPhonePicture(phone, pwd, taskids!!, nextStages!!, code, picStr)
+                        initPhonePicture(phone, pwd, taskId!!, nextStage!!, code, picStr)
                     } else {
                         CommonUtil.showToast(mContext, "请输入图片验证码")
                     }
@@ -63,7 +63,7 @@ class PhoneAuthPresenter : BasePresenter<PhoneAuthActivity>() {
                     val authCode = mView.getAuthCode()
                     if (!CommonUtil.isEmpty(authCode)) {
                         waitDialog.show()
-                        initPhonePicture(phone, pwd, taskids!!, nextStages!!, code, authCode)
+                        initPhonePicture(phone, pwd, taskId!!, nextStage!!, code, authCode)
                     } else {
                         CommonUtil.showToast(mContext, "请输入验证码")
                     }
@@ -95,8 +95,8 @@ class PhoneAuthPresenter : BasePresenter<PhoneAuthActivity>() {
                                 // phoneAuth tap can branch on this code.
                                 code = phoneAuthResponse?.code!!
                                 message = phoneAuthResponse.message
-                                taskids = phoneAuthResponse.taskId
-                                nextStages = phoneAuthResponse.nextStage
+                                taskId = phoneAuthResponse.taskId
+                                nextStage = phoneAuthResponse.nextStage
                                 if (response.body()!!.isSuccess) {
                                     phoneAuthOneResponse(phone, pwd, phoneAuthResponse)
                                 } else {
@@ -125,11 +125,11 @@ class PhoneAuthPresenter : BasePresenter<PhoneAuthActivity>() {
                 CommonUtil.showToast(mContext, "认证完成")
             }
             "105" -> {
-                nextStages = response.nextStage
+                nextStage = response.nextStage
                 mView.showRlCode()
                 val authCode = mView.getAuthCode()
                 // At this point code equals "105", because it was stored just above.
-                initPhonePicture(phone, pwd, taskids!!, nextStages!!, code, authCode)
+                initPhonePicture(phone, pwd, taskId!!, nextStage!!, code, authCode)
             }
             "100" -> {
                 waitDialog.show()
@@ -147,8 +147,8 @@ class PhoneAuthPresenter : BasePresenter<PhoneAuthActivity>() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // Depends on phoneAuth having stored the phone and password, and on a prior response
-            // having set taskids and nextStages.
-            initPhonePicture(phones!!, pwds!!, taskids!!, nextStages!!, code, null)
+            // having set taskId and nextStage.
+            initPhonePicture(phone!!, pwd!!, taskId!!, nextStage!!, code, null)
         }
     }
 
@@ -174,8 +174,8 @@ class PhoneAuthPresenter : BasePresenter<PhoneAuthActivity>() {
         // it.
         code = phoneAuthResponse.code!!
         message = phoneAuthResponse.message
-        taskids = phoneAuthResponse.taskId
-        nextStages = phoneAuthResponse.nextStage
+        taskId = phoneAuthResponse.taskId
+        nextStage = phoneAuthResponse.nextStage
         when (code) {
             "101" -> {
                 waitDialog.dismiss()
