@@ -4,6 +4,7 @@ import com.zaldavia.baselibrary.base.BaseActivity
 import com.zaldavia.lequ.R
 import com.zaldavia.lequ.ui.activity.presenter.PaymentPresenter
 import com.zaldavia.lequ.ui.dialog.ConfirmDialog
+import com.zaldavia.lequ.ui.dialog.PhoneCodeDialog
 import kotlinx.android.synthetic.main.activity_payment.*
 
 class PaymentActivity : BaseActivity<PaymentPresenter>() {
@@ -41,11 +42,11 @@ class PaymentActivity : BaseActivity<PaymentPresenter>() {
                 // The pay type is chosen in order: a "limitDays" extra gives 2 with the days, else
                 // a non-zero "type" gives 3, otherwise 1.
                 if (intent.getStringExtra("limitDays") != null) {
-                    mPresenter.payMoney(price, orderId ,2, intent.getStringExtra("limitDays"), phoneCode)
+                    mPresenter.payMoney(price, orderId ,PhoneCodeDialog.TYPE_RENEWAL, intent.getStringExtra("limitDays"), phoneCode)
                 } else if (intent.getIntExtra("type", 0) != 0) {
                     mPresenter.payMoney(price, orderId ,3, phoneCode)
                 } else {
-                    mPresenter.payMoney(price, orderId ,1, phoneCode)
+                    mPresenter.payMoney(price, orderId ,PhoneCodeDialog.TYPE_REPAY, phoneCode)
                 }
             }
         })
