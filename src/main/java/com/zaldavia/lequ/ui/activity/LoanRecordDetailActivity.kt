@@ -1,6 +1,5 @@
 package com.zaldavia.lequ.ui.activity
 
-import android.content.Context
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView

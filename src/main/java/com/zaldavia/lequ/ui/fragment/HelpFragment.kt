@@ -1,7 +1,6 @@
 package com.zaldavia.lequ.ui.fragment
 
 import android.app.Activity
-import android.content.Context
 import android.support.constraint.ConstraintLayout
 import android.view.View
 import android.widget.ImageView

@@ -1,6 +1,5 @@
 package com.zaldavia.lequ.ui.activity.presenter
 
-import android.content.Context
 import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Message

@@ -1,7 +1,5 @@
 package com.zaldavia.lequ.ui.activity.presenter
 
-import android.app.Activity
-import android.content.Context
 import android.os.Handler
 import android.os.Message
 import cn.fraudmetrix.octopus.aspirit.main.OctopusManager
